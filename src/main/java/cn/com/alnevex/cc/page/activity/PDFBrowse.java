@@ -1,0 +1,174 @@
+package cn.com.alnevex.cc.page.activity;
+
+import android.os.Environment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.com.alnevex.cc.R;
+import cn.com.alnevex.cc.adapter.SimpleTreeAdapter;
+import cn.com.alnevex.cc.adapter.TreeListViewAdapter;
+import cn.com.alnevex.cc.entity.FileBean;
+import cn.com.alnevex.cc.page.BaseActivity;
+
+import com.artifex.mupdfdemo.MuPDFCore;
+import com.artifex.mupdfdemo.MuPDFPageAdapter;
+import com.artifex.mupdfdemo.MuPDFReaderView;
+import com.artifex.mupdfdemo.OutlineItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+@SuppressWarnings("deprecation")
+@ContentView(R.layout.pdf_browse)
+public class PDFBrowse extends BaseActivity implements View.OnClickListener{
+    @ViewInject(R.id.tree_view)
+    private ListView mTreeList;
+    private MuPDFReaderView mDocListView;
+    private MuPDFCore core;
+    private OutlineItem mItems[];
+    @ViewInject(R.id.section_name)
+    private TextView mSectionName;
+    @ViewInject(R.id.drawer_open)
+    private RelativeLayout mOpenDrawar;
+    @ViewInject(R.id.drawer_back)
+    private RelativeLayout mDrawerBack;
+    @ViewInject(R.id.Main_DrawerLayout)
+    private DrawerLayout mDrawerLayout = null;
+    @ViewInject(R.id.Main_LeftLayout)
+    private LinearLayout mLeftLayout = null;
+    @ViewInject(R.id.content_list)
+    private ListView mListView;
+    @ViewInject(R.id.content_listView)
+    private LinearLayout mLinearLayoutView;
+
+
+    private TreeListViewAdapter<FileBean> mAdapter;
+    private List<FileBean> mDatas2 = new ArrayList<FileBean>();
+
+    @Override
+    public void initViews(){
+        super.initViews();
+        /*
+         * 禁止滑动打开侧栏
+         */
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+
+
+        // The document is opened only once; a core that already exists skips straight to building
+        // the outline.
+        if (core == null) {
+            File dir = Environment.getExternalStorageDirectory();
+            String mPdfFileName = dir.getPath() + "/Cordova.pdf";
+            int lastSlashPos = mPdfFileName.lastIndexOf('/');
+            String errorMessage = lastSlashPos == -1 // no '/' ?
+                    ? mPdfFileName
+                    : new String(mPdfFileName.substring(lastSlashPos + 1));
+            System.out.println("Trying to open " + mPdfFileName);
+            try {
+                // Any failure to open leaves core null, and the exception is dropped without a
+                // message.
+                core = new MuPDFCore(
+                        context, mPdfFileName);
+            } catch (Exception e) {
+            }
+            // A password-protected file stops here, so the outline is never read and the tree data
+            // stays empty.
+            if (core != null && core.needsPassword()) {
+                return;
+            }
+        }
+        addDatas();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Releases the native document before the activity is torn down.
+        if (core != null)
+            core.onDestroy();
+        core = null;
+        super.onDestroy();
+    }
+
+    /**
+     * Flattens the outline into FileBean rows whose id is the outline index. Level 0 rows take
+     * parent 0, level 1 rows take the latest level 0 row, and level 2 and deeper take the last
+     * level 1 row of the run before them. Example: levels 0,1,1,2 give parents 0,0,0 and 2.
+     */
+    private void addDatas(){
+        mItems = core.getOutline();
+        int i = 0;
+        int parentId = 0;
+        for (i=0;i<mItems.length; i++){
+            if(mItems[i].level == 0){
+                mDatas2.add(new FileBean(i, 0, mItems[i].title,mItems[i].page));
+                parentId = i;
+            }else if(mItems[i].level == 1){
+                mDatas2.add(new FileBean(i, parentId, mItems[i].title,mItems[i].page));
+                // Only the final entry of a consecutive level 1 run becomes the parent for the
+                // deeper entries that follow it.
+                if((i+1)>=mItems.length || mItems[i+1].level != 1){
+                    parentId = i;
+                }
+            }else if(mItems[i].level == 2){
+                mDatas2.add(new FileBean(i, parentId, mItems[i].title,mItems[i].page));
+                if((i+1)<mItems.length &&mItems[i+1].level == 2){
+                }
+            }else {
+                mDatas2.add(new FileBean(i, parentId, mItems[i].title,mItems[i].page));
+            }
+        }
+    }
+
+    @Override
+    public void initDatas() {
+        mOpenDrawar.setOnClickListener(this);
+        mDrawerBack.setOnClickListener(this);
+
+        mListView.setAdapter(new MuPDFPageAdapter(this, core));
+
+        try {
+            mAdapter = new SimpleTreeAdapter<FileBean>(mTreeList, this, mDatas2, 10);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        mTreeList.setAdapter(mAdapter);
+
+        mTreeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Jumps the page list to the outline entry's page and shows its title.
+                mListView.setSelection(mItems[position].page);
+                mDrawerLayout.closeDrawer(mLeftLayout);
+                mSectionName.setText(mItems[position].title);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.drawer_open:
+                mDrawerLayout.openDrawer(mLeftLayout);
+                break;
+            case R.id.drawer_back:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onOptiClick(View view) {
+
+    }
+}

@@ -1,0 +1,138 @@
+package com.dorvavel.service;
+
+import android.os.Handler;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dorvavel.Interface.HttpRequestResult;
+import com.dorvavel.Utils.AESUtils;
+import com.dorvavel.Utils.FileUtil;
+import com.dorvavel.Utils.SettingUtils;
+import com.dorvavel.bean.BindVehicleBean;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+import java.util.Date;
+
+/**
+ * Handles the bind-list reply at login. It finds the entry whose VIN matches vin and stores that
+ * entry's bind number, auth code, match code and Bluetooth address in settings. Handler codes: 0
+ * carries the server's extMessage, 1 is a network failure, 3 means bound, 4 means not bound.
+ */
+final class LoginBindListCallback implements HttpRequestResult {
+  private final String vin;
+  private BleManager bleManager;
+  private final Handler handler;
+  private final String key;
+
+  LoginBindListCallback(BleManager service, String vin, Handler handler, String key) {
+    this.bleManager = service;
+    this.vin = vin;
+    this.handler = handler;
+    this.key = key;
+  }
+
+  @Override
+  public void onFailed(HttpException error, String msg) {
+    bleManager.sendMsg(handler, 1, "网络异常");
+  }
+
+  @Override
+  public void onSuccess(ResponseInfo<String> responseInfo) {
+    JSONObject result_json = JSON.parseObject(responseInfo.result);// 解析Result
+    // The raw reply is saved before errorCode is checked, so an error reply also replaces the
+    // stored bind list.
+    SettingUtils.setParam(bleManager.context, "bindListJsonStr", result_json.toJSONString(), "String");
+    if ("200".equals(result_json.getString("errorCode"))) {
+      // The body is decrypted with the checkCode kept in settings, or with an empty string when
+      // none is kept.
+      String encodeStr = AESUtils.appAesDecode(SettingUtils.getParam(bleManager.context, "checkCode", "").toString(), result_json.getString("body"));
+      // 去掉转义字符
+      encodeStr = encodeStr.replace("\\", "");
+      // Every backslash is dropped, not only escape sequences, so a value holding a literal
+      // backslash loses it too.
+      JSONObject bindListEntity = JSON.parseObject(encodeStr);
+      if (bleManager.isDubug) {
+        FileUtil.setLogStr("getBindList:" + bindListEntity.toJSONString() + ":" + BleManager.format.format(new Date()));
+      }
+      // 返回信息分离 格式化Json格式 获取vin码
+      if (bindListEntity.getJSONArray("bindDtos") != null
+        || bindListEntity.getJSONArray("grantDtos") != null) {
+        JSONArray bindDtos_json = bindListEntity.getJSONArray("bindDtos");
+        JSONArray grantDtos_json = bindListEntity.getJSONArray("grantDtos");
+        if (bindDtos_json.size() > 0 || grantDtos_json.size() > 0) {
+          // 根据条件循环遍历
+          for (int i = 0; i < bindDtos_json.size(); i++) {
+            // Bind entries are checked in order and the first one whose VIN matches wins; later
+            // entries are not read.
+            BindVehicleBean bind_entity = JSON.parseObject(bindDtos_json.getString(i),
+              BindVehicleBean.class);
+            if (bind_entity.getVin().equals(vin)) {
+              bleManager.sendMsg(handler, 3, "SDK登录成功车辆已绑定");
+              SettingUtils.setParam(bleManager.context, "bindNo", bind_entity.getBindNo(), "String"); //绑定码
+              SettingUtils.setParam(bleManager.context, "authCode", bind_entity.getAuthCode(), "String");//授权码
+              SettingUtils.setParam(bleManager.context, "matchCode", bind_entity.getMatchCode(), "String"); //钥匙学习码
+              SettingUtils.setParam(bleManager.context, "btAddress", bind_entity.getBtAddress(), "String");  //蓝牙地址
+              if (bleManager.isDubug) {
+                FileUtil.setLogStr("getBindList:车辆已绑定或授权:" + BleManager.format.format(new Date()));
+              }
+              return;
+            }
+          }
+          // Only the first grant entry is compared with vin. If it does not match, the method
+          // returns with no handler message and skips the reset at the end.
+          if (grantDtos_json.size() > 0) {
+            BindVehicleBean grant_entity = JSON.parseObject(grantDtos_json.getString(0),
+              BindVehicleBean.class);
+            if (grant_entity.getVin().equals(vin)) { // 授权车辆
+              bleManager.sendMsg(handler, 3, "SDK登录成功车辆已绑定");
+              SettingUtils.setParam(bleManager.context, "bindNo", grant_entity.getBindNo(), "String"); //绑定码
+              SettingUtils.setParam(bleManager.context, "authCode", grant_entity.getAuthCode(), "String");//授权码
+              SettingUtils.setParam(bleManager.context, "matchCode", grant_entity.getMatchCode(), "String"); //钥匙学习码
+              SettingUtils.setParam(bleManager.context, "btAddress", grant_entity.getBtAddress(), "String");  //蓝牙地址
+              if (bleManager.isDubug) {
+                FileUtil.setLogStr("getBindList:车辆已绑定或授权:" + BleManager.format.format(new Date()));
+              }
+              // A FAILURE learn status marks both write-info flags "failed" and queries the
+              // register status instead of requesting a key.
+              if (grant_entity.getLearnStatus().equals("FAILURE")) {
+                String wirteInfoIsSuccess = "failed";
+                SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", wirteInfoIsSuccess, "String");
+                SettingUtils.setParam(bleManager.context, "wirtePhoneInfo", wirteInfoIsSuccess, "String");
+                bleManager.QueryRegisterStatus(grant_entity.getBindNo(), grant_entity.getAuthCode(), grant_entity.getBtAddress(), handler);
+                return;
+              }
+              bleManager.requestKey(key, handler);
+              String wirteInfoIsSuccess = "success";
+              SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", wirteInfoIsSuccess, "String");
+            }
+            return;
+          }
+          // 绑定和授权都没有
+          if (bleManager.isDubug) {
+            FileUtil.setLogStr("login:SDK:车辆未绑定或授权:" + BleManager.format.format(new Date()));
+          }
+          // Reached when bind entries exist but none matches and the grant list is empty.
+          bleManager.sendMsg(handler, 4, "SDK登录失败车辆未绑定");
+        } else { // 车辆未绑定
+          if (bleManager.isDubug) {
+            FileUtil.setLogStr("login:SDK:车辆未绑定:" + BleManager.format.format(new Date()));
+          }
+          bleManager.sendMsg(handler, 4, "SDK登录失败车辆未绑定");
+        }
+      }
+      // Runs only when no branch above returned: both lists absent, or no bind match with an empty
+      // grant list.
+      SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", "", "String");
+      bleManager.isSetInfo = false;
+      bleManager.lastValidatedData = ""; //清空验证信息
+    } else { //错误返回码
+      if (bleManager.isDubug) {
+        FileUtil.setLogStr("getBindList:" + result_json.getString("extMessage") + ":" + BleManager.format.format(new Date()));
+        System.out.println("jwwwwwwwwt----login" + result_json.getString("extMessage"));
+      }
+      bleManager.sendMsg(handler, 0, result_json.getString("extMessage"));
+    }
+  }
+}
