@@ -115,7 +115,7 @@ public class BleManager {
 	public String phone = "";
 	public String body = "";
 	Map<String, Object> data = new HashMap<String, Object>();
-	String caText = "";
+	String ca = "";
 	Handler handler = new Handler();
 	public Handler handler_send = new Handler();
 	public GetAuthList authListNewee;
@@ -166,12 +166,12 @@ public class BleManager {
 			}
 		}
 	}
-	private Runnable workerRunnable = new BleWorkerRunnable(this);
+	private Runnable workerRunnable = new ConnectionMonitorTask(this);
 	// 服务
 	public ServiceConnection mServiceConnection = new BluetoothServiceConnection(this);
 	public ServiceConnection mScanServiceConnection = new ScanServiceConnection(this);
 	// BroadcastReceiver处理Service传来的各种intent
-	public BroadcastReceiver mGattUpdateReceiver = new GattUpdateReceiver(this);
+	public BroadcastReceiver mGattUpdateReceiver = new GattBroadcastReceiver(this);
 	// 将两个十六进制字符合并为一个字节
 	public static byte uniteBytesNew(byte src0, byte src1) {
 		byte b0 = Byte.decode("0x" + new String(new byte[] { src0 }))
@@ -318,7 +318,7 @@ public class BleManager {
 			jsonObject.put("sign", sign);
 			jsonObject.put("body", AESUtils.appAesEncode(SettingUtils.getParam(context, "checkCode", "").toString(), body));
 			PublicUtils.sendRequest(jsonObject.toJSONString(), SettingUtils.getParam(context, "hostAddress", "").toString() + "/bt/permission/genCmd",
-					new GenCmdCallback(this, extraParam, handler));
+					new Get0805CmdCallback(this, extraParam, handler));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -930,7 +930,7 @@ public class BleManager {
 		PublicUtils.sendRequest(
 				jsonObject.toJSONString(),
 				url.concat("/bt/user/sdkLogin"),
-				new SdkGetListLoginCallback(this, checkCode, phone, url, appId, secretKey, handler));
+				new LoginCallback(this, checkCode, phone, url, appId, secretKey, handler));
 	}
 	/**
 	 * SDK车主绑定列表获取
@@ -1055,7 +1055,7 @@ public class BleManager {
 				PublicUtils.sendRequest(
 						PublciMethod.getRealseAuthJSONObject(token, bindNo, authCode, authId, phone, checkCode).toJSONString(),
 				 		url.concat("/bt/permission/revoke"),
-						new RevokeAuthCallback(this, checkCode, handler));
+						new ReleaseAuthVehicleCallback(this, checkCode, handler));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1175,7 +1175,7 @@ public class BleManager {
 				.getParam(context, "token", "").toString(), SettingUtils
 				.getParam(context, "checkCode", "").toString())
 				.toJSONString(), url.concat("/bt/key/queryBindList"),
-				new TranVehicleCallback(this, vinNo, handler, url));
+				new SwitchVehicleResultHandler(this, vinNo, handler, url));
 	}
 	/**
 	 * 查询车辆蓝牙设备信息
@@ -1333,7 +1333,7 @@ public class BleManager {
 					System.out.println("StrssendStr:isGetTSPKey---" + isGetTSPKey);
 				}
 				requestKey(type, handler);
-				new Handler().postDelayed(new KeyRequestTimeoutTask(this), 3000);
+				new Handler().postDelayed(new TspKeyFlagTask(this), 3000);
 			} else {
 				if (isDubug) {
 					FileUtil.setLogStr("sendInfo："
@@ -1368,7 +1368,7 @@ public class BleManager {
 				.getParam(context, "bindNo", "").toString(), SettingUtils
 				.getParam(context, "authCode", "").toString()).toJSONString(),
 				SettingUtils.getParam(context, "hostAddress", "").toString().concat("/bt/key/genKey"),
-				new KeyRefreshCallback(this,handler));
+				new KeyRequestCallback2(this,handler));
 	}
 	// 注销服务
 	public void unBindService() {
@@ -1465,8 +1465,8 @@ public class BleManager {
 			isSetInfo = true;
 			count = 1;
 			sendStr = CommandFactoryNew.getInstance().sendGetVin1();
-			new Handler().postDelayed(new SetInfoDelayedTask(this), 1000);
-			new Handler().postDelayed(new SetInfoFinalTask(this), 2000);
+			new Handler().postDelayed(new GetVinTask(this), 1000);
+			new Handler().postDelayed(new VinRequestTask(this), 2000);
 		}
 	}
 	// 根据距离区间设置对应的判断标志
@@ -1585,7 +1585,9 @@ public class BleManager {
 
 
 	/**实时获取位置**/
-	private LocationListener gpsLocationListener = new GpsLocationListener(this);
+	public String latitude = "";
+	public String longitude = "";
+	private LocationListener gpsLocationListener = new LocationUpdateListener(this);
 	public void getGPSConfi() {
 		String longitude = "";
 		String latitude = "";
@@ -1605,9 +1607,14 @@ public class BleManager {
 			}
 		}
 	}
+	// 鉴权状态，断开连接时复位
+	public boolean authenticated = false;
+	public void isAuthenticated(boolean authenticated) {
+		this.authenticated = authenticated;
+	}
 	public boolean sendcmdsuccflag=false;
 	public Boolean isGetTSPKey = true;
 	public boolean isSetInfo = false;
-	Runnable backgroundTask = new BackgroundTask(this);
-	String textCache = "";
+	Runnable delayedRunnable = new ConnectTimeoutTask(this);
+	String pendingText = "";
 }

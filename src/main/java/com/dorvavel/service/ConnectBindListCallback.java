@@ -78,7 +78,7 @@ final class ConnectBindListCallback implements HttpRequestResult {
                 String wirteInfoIsSuccess = "failed";
                 SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", wirteInfoIsSuccess, "String");
                 SettingUtils.setParam(bleManager.context, "wirtePhoneInfo", wirteInfoIsSuccess, "String");
-                bleManager.QueryRegisterStatus(bind_entity.getBindNo(), bind_entity.getAuthCode(), bind_entity.getBtAddress(), handler);
+                bleManager.requestGenCmd(bind_entity.getBindNo(), bind_entity.getAuthCode(), bind_entity.getBtAddress(), handler);
                 return;
               }
               // For a bind entry the success flag is stored before requestKey; the grant branch
@@ -108,7 +108,7 @@ final class ConnectBindListCallback implements HttpRequestResult {
                 String wirteInfoIsSuccess = "failed";
                 SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", wirteInfoIsSuccess, "String");
                 SettingUtils.setParam(bleManager.context, "wirtePhoneInfo", wirteInfoIsSuccess, "String");
-                bleManager.QueryRegisterStatus(grant_entity.getBindNo(), grant_entity.getAuthCode(), grant_entity.getBtAddress(), handler);
+                bleManager.requestGenCmd(grant_entity.getBindNo(), grant_entity.getAuthCode(), grant_entity.getBtAddress(), handler);
                 return;
               }
               bleManager.requestKey(key, handler);

@@ -100,7 +100,7 @@ final class LoginBindListCallback implements HttpRequestResult {
                 String wirteInfoIsSuccess = "failed";
                 SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", wirteInfoIsSuccess, "String");
                 SettingUtils.setParam(bleManager.context, "wirtePhoneInfo", wirteInfoIsSuccess, "String");
-                bleManager.QueryRegisterStatus(grant_entity.getBindNo(), grant_entity.getAuthCode(), grant_entity.getBtAddress(), handler);
+                bleManager.requestGenCmd(grant_entity.getBindNo(), grant_entity.getAuthCode(), grant_entity.getBtAddress(), handler);
                 return;
               }
               bleManager.requestKey(key, handler);

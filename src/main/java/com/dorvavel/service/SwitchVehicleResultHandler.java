@@ -52,7 +52,7 @@ final class SwitchVehicleResultHandler implements HttpRequestResult {
                             if (bean.getLearnStatus().equals("FAILURE")) {
                                 SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", "failed", "String");
                                 SettingUtils.setParam(bleManager.context, "wirtePhoneInfo", "failed", "String");
-                                bleManager.vehicleDataSynch(bean.getBindNo(), bean.getAuthCode(), bean.getBtAddress(), handler);
+                                bleManager.requestGenCmd(bean.getBindNo(), bean.getAuthCode(), bean.getBtAddress(), handler);
                                 return;
                             }
                             SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", "success", "String");
@@ -75,7 +75,7 @@ final class SwitchVehicleResultHandler implements HttpRequestResult {
                             if (bean.getLearnStatus().equals("FAILURE")) {
                                 SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", "failed", "String");
                                 SettingUtils.setParam(bleManager.context, "wirtePhoneInfo", "failed", "String");
-                                bleManager.vehicleDataSynch(bean.getBindNo(), bean.getAuthCode(), bean.getBtAddress(), handler);
+                                bleManager.requestGenCmd(bean.getBindNo(), bean.getAuthCode(), bean.getBtAddress(), handler);
                                 return;
                             }
                             bleManager.requestKey(key, handler);
