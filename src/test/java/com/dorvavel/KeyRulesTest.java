@@ -67,6 +67,7 @@ public class KeyRulesTest {
 
     @Test
     public void carFramesBecomeCarStateAndRepeatsAreSkipped() {
+        BleManager.mInstance = null;
         BleManager manager = BleManager.getInstance();
         final List<CarStateNew> states = new ArrayList<CarStateNew>();
         manager.setCarStateLisener(new com.dorvavel.Interface.CarStatusListener() {

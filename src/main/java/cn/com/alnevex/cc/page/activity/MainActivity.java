@@ -57,8 +57,8 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.cordova.CordovaActivity;
-import org.apache.cordova.engine.SystemWebView;
+import cn.com.alnevex.cc.page.CordovaActivity;
+import cn.com.alnevex.cc.view.SystemWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -438,14 +438,13 @@ public class MainActivity extends CordovaActivity  implements UnzipTask.UnzipLis
 
 						}
 						// Door, hood, trunk and sunroof values become booleans and the lock status
-						// becomes 0, 1 or 2. The window statuses are concatenated as returned, so
-						// they must already be valid script literals.
-						String dataJs = "window.__getBlueToothState({\"driverDoorStatus\":"+checkBackString(carState.getBCM_LeftRearDoorStatus())+",\"passengerDoorStatus\":"+checkBackString(carState.getBCM_PassengerDoorStatus())+
-								",\"leftRearDoorStatus\":"+checkBackString(carState.getBCM_LeftRearWindowStatus())+",\"rightRearDoorStatus\":"+checkBackString(carState.getBCM_RightRearWindowStatus())+
+						// becomes 0, 1 or 2. The window statuses ("50%") are passed as strings.
+						String dataJs = "window.__getBlueToothState({\"driverDoorStatus\":"+checkBackString(carState.getBCM_DriverDoorStatus())+",\"passengerDoorStatus\":"+checkBackString(carState.getBCM_PassengerDoorStatus())+
+								",\"leftRearDoorStatus\":"+checkBackString(carState.getBCM_LeftRearDoorStatus())+",\"rightRearDoorStatus\":"+checkBackString(carState.getBCM_RightRearDoorStatus())+
 								",\"hoodStatus\":"+checkBackString(carState.getBCM_HoodStatus())+",\"trunkStatus\":"+checkBackString(carState.getBCM_TrunkStatus())+
 								",\"sunroofStatus\":"+checkBackString(carState.getBCM_SunroofStatus())+",\"driverDoorLockStatus\":"+checkDriverLockStatus(carState.getBCM_DriverDoorLockStatus())+
-								",\"driverWindowStatus\":"+carState.getBCM_DriverWindowStatus()+",\"passengerWindowStatus\":"+carState.getBCM_PassengerWindowStatus()+
-								",\"leftRearWindowStatus\":"+carState.getBCM_LeftRearWindowStatus()+",\"rightRearWindowStatus\":"+carState.getBCM_RightRearWindowStatus()+"})";
+								",\"driverWindowStatus\":\""+carState.getBCM_DriverWindowStatus()+"\",\"passengerWindowStatus\":\""+carState.getBCM_PassengerWindowStatus()+
+								"\",\"leftRearWindowStatus\":\""+carState.getBCM_LeftRearWindowStatus()+"\",\"rightRearWindowStatus\":\""+carState.getBCM_RightRearWindowStatus()+"\"})";
 						getBlueJsValue(dataJs);
 					}
 				}

@@ -177,9 +177,10 @@ public class StartMainActivity extends Activity {
         Intent intent = new Intent(StartMainActivity.this, MainActivity.class);
         if(i!=null){
             if(Intent.ACTION_VIEW.equals(i.getAction())){
-                // The VIEW action is forwarded to MainActivity, and the data URI is kept in the
-                // static uri field rather than on the intent.
+                // The VIEW action and its data URI are forwarded to MainActivity, and the URI is
+                // also kept in the static uri field for onNewIntent.
                 intent.setAction(i.getAction());
+                intent.setData(i.getData());
                 uri = i.getData().toString();
             }
         }

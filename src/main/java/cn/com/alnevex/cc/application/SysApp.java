@@ -1,0 +1,133 @@
+package cn.com.alnevex.cc.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import cn.com.alnevex.cc.R;
+
+import com.amap.api.maps.model.LatLng;
+
+import org.xutils.x;
+
+/**
+ * 应用全局状态：定位、3D视图、推送与外部链接等
+ */
+public class SysApp extends Application {
+	private static SysApp instance;
+
+	private String externalUrl;
+	private String pushMsg;
+	private boolean isLoadWebView = false;
+	private String webLoadUrl = "";
+	private LatLng curLatLng;
+	private String province = "";
+	private String shengfen = "";
+	private String openId;
+	private String runningActivityName = "";
+
+	public static SysApp getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		x.Ext.init(this);
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityResumed(Activity activity) {
+				runningActivityName = activity.getClass().getName();
+			}
+
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
+	}
+
+	/**
+	 * 服务器根地址，不以“/”结尾
+	 */
+	public String getBaseUrl() {
+		return getString(R.string.server_root);
+	}
+
+	/**
+	 * 前台界面的类名
+	 */
+	public String getRunningActivityName() {
+		return runningActivityName;
+	}
+
+	public void setExternalUrl(String externalUrl) {
+		this.externalUrl = externalUrl;
+	}
+
+	public void setPushMsg(String pushMsg) {
+		this.pushMsg = pushMsg;
+	}
+
+	public boolean getIsLoadWebView() {
+		return isLoadWebView;
+	}
+
+	public void setIsLoadWebView(boolean isLoadWebView) {
+		this.isLoadWebView = isLoadWebView;
+	}
+
+	public String getWebLoadUrl() {
+		return webLoadUrl;
+	}
+
+	public void setWebLoadUrl(String webLoadUrl) {
+		this.webLoadUrl = webLoadUrl;
+	}
+
+	public LatLng getCurLatLng() {
+		return curLatLng;
+	}
+
+	public void setCurLatLng(LatLng curLatLng) {
+		this.curLatLng = curLatLng;
+	}
+
+	/** 当前城市 */
+	public String getProvince() {
+		return province;
+	}
+
+	public void setProvince(String province) {
+		this.province = province;
+	}
+
+	/** 当前省份 */
+	public void setShengfen(String shengfen) {
+		this.shengfen = shengfen;
+	}
+
+	public String getOpenId() {
+		return openId;
+	}
+}
