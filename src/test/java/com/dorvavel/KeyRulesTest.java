@@ -43,7 +43,10 @@ public class KeyRulesTest {
         String teaKey = "00112233445566778899AABBCCDDEEFF";
         SettingUtils.setParam(context, "key", "0000000A" + teaKey, "String");
         SettingUtils.setParam(context, "phoneIndexNew", "1", "String");
-        String plain = CommandFactoryNew.getInstance().sendSafeon();
+        CommandFactoryNew factory = (CommandFactoryNew) CommandFactoryNew.getInstance();
+        factory.keyCount = "";
+        factory.useTime = "";
+        String plain = factory.sendSafeon();
         assertEquals("0000000002026E04000000000000" + "00", plain);
 
         String sent = PublicUtils.getSendDate(plain, context);

@@ -58,8 +58,8 @@ final class AuthListCallback implements HttpRequestResult{
             }
             String getJsonString;
             // Only authBks is forwarded and other fields of the decrypted body are dropped. A
-            // missing array yields {"authBks":[]}.
-            if (jsonBody.getJSONArray("authBks") != null) {
+            // missing or empty array yields {"authBks":[]}.
+            if (jsonBody.getJSONArray("authBks") != null && jsonBody.getJSONArray("authBks").size() > 0) {
                 JSONArray array = jsonBody.getJSONArray("authBks");
                 String jsonToString = "{\"authBks\":[";
                 JSONObject json2 = null;

@@ -52,7 +52,7 @@ final class BindInfoCallback implements HttpRequestResult {
                     bleManager.bindVehicleList.add(bindVehicleBean);
                     // Every match stores bindNo, authCode and matchCode and then calls connect.
                     // With several matches, the last match's codes stay stored.
-                    if(bindVehicleBean.getVin().equals(SettingUtils.getParam(bleManager.context, "vin", "").toString())){
+                    if(bindVehicleBean.getVin().equals(SettingUtils.getParam(bleManager.context, "defaultvehicle", "").toString())){
                         SettingUtils.setParam(bleManager.context, "bindNo", bindVehicleBean.getBindNo(),"String");
                         SettingUtils.setParam(bleManager.context, "authCode", bindVehicleBean.getAuthCode(),"String");
                         SettingUtils.setParam(bleManager.context, "matchCode", bindVehicleBean.getMatchCode(),"String");

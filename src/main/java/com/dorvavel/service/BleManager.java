@@ -795,19 +795,19 @@ public class BleManager {
 				FileUtil.setLogStr("register:Phone is wrong.:"
 						+ format.format(new Date()));
 			}
-			sendMsg(handler, 3, "手机号码不正确或不为空！");
+			sendMsg(handler1, 3, "手机号码不正确或不为空！");
 		} else if (checkCode.equals("")) {
 			if (isDubug) {
 				FileUtil.setLogStr("register:checkCode is null.:"
 						+ format.format(new Date()));
 			}
-			sendMsg(handler, 4, "短信验证码不为空！");
+			sendMsg(handler1, 4, "短信验证码不为空！");
 		} else if (appId.equals("") || secretKey.equals("")) {
 			if (isDubug) {
 				FileUtil.setLogStr("register:appId or secretKey is null.:"
 						+ format.format(new Date()));
 			}
-			sendMsg(handler, 5, "请求参数为空(appId/secretKey)!");
+			sendMsg(handler1, 5, "请求参数为空(appId/secretKey)!");
 		} else {
 			if (isDubug) {
 				FileUtil.setLogStr("register:request jsonObject:"
@@ -817,7 +817,7 @@ public class BleManager {
 				PublicUtils.sendRequest(
 						PublciMethod.getRegisterJSONObject(phone, checkCode)
 								.toJSONString(),	url.concat("/bt/sdk/register"),
-						new RegisterCallback(this,phone, checkCode));
+						new RegisterCallback(this,phone, checkCode, handler1));
 		}
 	}
 	/**
@@ -1072,7 +1072,7 @@ public class BleManager {
 			if (isDubug) {
 				FileUtil.setLogStr("bindDevice:SDK:vin is wrong.:" + format.format(new Date()));
 			}
-			sendMsg(this.handler, 3, "参数不正确");
+			sendMsg(handler, 3, "参数不正确");
 		} else {
 			try {
 				String phone = SettingUtils.getParam(context, "phone", "")
@@ -1107,7 +1107,7 @@ public class BleManager {
 				FileUtil.setLogStr("bindDevice:SDK:vin is wrong.:"
 						+ format.format(new Date()));
 			}
-			sendMsg(this.handler, 3, "传入参数不正确");
+			sendMsg(handler, 3, "传入参数不正确");
 		} else {
 			try {
 				String phone = SettingUtils.getParam(context, "phone", "")
@@ -1143,7 +1143,7 @@ public class BleManager {
 		} else {
 			String checkCode = SettingUtils.getParam(context, "checkCode", "").toString();
 			PublicUtils.sendRequest(
-					PublciMethod.getJSONObject(phone, token,checkCode)
+					PublciMethod.getJSONObject(SettingUtils.getParam(context, "phone", "").toString(), token,checkCode)
 					.toJSONString(),url.concat("/bt/key/queryBindList"),
 					new BindCheckCallback(this, vin, handler));
 		}
@@ -1157,7 +1157,7 @@ public class BleManager {
 		String checkCode = SettingUtils.getParam(context, "checkCode", "").toString();
 		String url = SettingUtils.getParam(context, "hostAddress", "").toString();
 		PublicUtils.sendRequest(
-				PublciMethod.getJSONObject(phone, token, checkCode)
+				PublciMethod.getJSONObject(SettingUtils.getParam(context, "phone", "").toString(), token, checkCode)
 						.toJSONString(),
 						url.concat("/bt/key/queryBindList"),
 				new BindInfoCallback(this, handler));

@@ -44,7 +44,8 @@ final class KeyRequestCallback2 implements HttpRequestResult {
 					checkCode.toString(), parseObject.getString("body")).replace("\\", ""));
 				SettingUtils.setParam(bleManager.context, "keyCount", jsonObject.getString("keyCount"), "String");
 				SettingUtils.setParam(bleManager.context, "useTime", jsonObject.getString("useTime"), "String");
-				SettingUtils.setParam(bleManager.context, "key", jsonObject.getString("key"), "String");
+				// Stored with keyCount as a prefix, as KeyRequestCallback does: frames take it from there.
+				SettingUtils.setParam(bleManager.context, "key", jsonObject.getString("keyCount") + jsonObject.getString("key"), "String");
 				// Takes the second character of phoneIndex as one digit and stores it minus one,
 				// e.g. "01" gives "0". A value shorter than two characters or a non-digit there
 				// throws.

@@ -1,5 +1,7 @@
 package com.dorvavel.service;
 
+import android.os.Handler;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvavel.Interface.HttpRequestResult;
@@ -18,12 +20,14 @@ final class RegisterCallback implements HttpRequestResult {
 
 	private final String phone;
 	private final String checkCode;
+	private final Handler handler;
 	private BleManager bleManager;
 	
-	RegisterCallback(BleManager bleManager, String phone, String checkCode) {
+	RegisterCallback(BleManager bleManager, String phone, String checkCode, Handler handler) {
 		this.bleManager = bleManager;
 		this.phone = phone;
 		this.checkCode = checkCode;
+		this.handler = handler;
 	}
 	
 	
@@ -31,7 +35,7 @@ final class RegisterCallback implements HttpRequestResult {
 	@Override
 	public void onFailed(HttpException e, String s) {
 		// Here code 1 means network failure, whereas VerifyCodeCallback uses 1 for success.
-		bleManager.sendMsg(bleManager.handler,1,"网络异常");
+		bleManager.sendMsg(handler,1,"网络异常");
 	}
 
 
@@ -46,7 +50,7 @@ final class RegisterCallback implements HttpRequestResult {
 				FileUtil.setLogStr("register:"+parseObject.keySet()+":"+ bleManager.format.format(new Date()));
 			// The success message goes out before the body is parsed. A malformed body therefore
 			// throws after the caller was already told registration succeeded.
-			bleManager.sendMsg(bleManager.handler,2,"注册成功");
+			bleManager.sendMsg(handler,2,"注册成功");
 			JSONObject jsonObject = JSON.parseObject(parseObject.getString("body").replace("\\", ""));
 			SettingUtils.setParam(bleManager.context, "phone", phone, "String");
 			SettingUtils.setParam(bleManager.context, "checkCode", checkCode, "String");
@@ -54,7 +58,7 @@ final class RegisterCallback implements HttpRequestResult {
 		}else {
 			if(bleManager.isDubug)
 				FileUtil.setLogStr("register:"+parseObject.getString("extMessage")+":"+ bleManager.format.format(new Date()));
-			bleManager.sendMsg(bleManager.handler,0,parseObject.getString("extMessage"));
+			bleManager.sendMsg(handler,0,parseObject.getString("extMessage"));
 		}
 	}
 	

@@ -16,11 +16,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+
+import appserver.AppServer;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command (not part of the test run): starts the app under Robolectric from its
- * launcher, follows the hand-off to MainActivity, prints what the web view loaded and writes a
+ * The README's start command (not part of the test run): starts the app server stand-in, then the
+ * app under Robolectric from its launcher, follows the hand-off to MainActivity, prints what the web view loaded and writes a
  * PNG of the screen to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,7 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        AppServer.start();
         Host.device(31.2304, 121.4737);
         MainActivity main = Host.start(new Intent()).get();
         final File index = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app/whatsnew/index.html");

@@ -1,0 +1,78 @@
+/*
+ * Stand-in for the app's servers (they can't be reached here): one small HTTP server on loopback
+ * (JDK com.sun.net.httpserver) at the port of the app's string resource server_root. Each route
+ * computes its reply from the request and the server's own data; KeyPlatform answers the BLE key
+ * SDK's /bt/... paths.
+ */
+package appserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+
+public final class AppServer {
+    public static final int PORT = 18080;
+    private static AppServer instance;
+
+    private final HttpServer server;
+    public final KeyPlatform keyPlatform = new KeyPlatform();
+
+    private AppServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/bt/", new Route() {
+            @Override
+            String reply(HttpExchange exchange, String request) throws Exception {
+                return keyPlatform.handle(exchange.getRequestURI().getPath(), request);
+            }
+        });
+        server.start();
+    }
+
+    /** Starts the server once; later calls return the running one. */
+    public static synchronized AppServer start() throws IOException {
+        if (instance == null) {
+            instance = new AppServer();
+        }
+        return instance;
+    }
+
+    abstract static class Route implements HttpHandler {
+        abstract String reply(HttpExchange exchange, String request) throws Exception;
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            byte[] out;
+            int status = 200;
+            try {
+                out = reply(exchange, read(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                status = 500;
+                out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, out.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(out);
+            }
+        }
+    }
+
+    static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
