@@ -16,14 +16,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import appserver.AppServer;
-import java.io.FileOutputStream;
 
 /**
  * The README's start command (not part of the test run): starts the app server stand-in, then the
- * app under Robolectric from its launcher, follows the hand-off to MainActivity, prints what the web view loaded and writes a
- * PNG of the screen to target/start-screen.png.
+ * app under Robolectric from its launcher, follows the hand-off to MainActivity, prints what the
+ * web view loaded and writes a PNG of the screen to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
