@@ -20,21 +20,33 @@ public final class GeoData {
             name = f[0];
             address = f[1];
             type = f[2];
-            latitude = Double.parseDouble(f[3]);
-            longitude = Double.parseDouble(f[4]);
+            latitude = f[3].isEmpty() ? Double.NaN : Double.parseDouble(f[3]);
+            longitude = f[4].isEmpty() ? Double.NaN : Double.parseDouble(f[4]);
             province = f[5];
             city = f[6];
             cityCode = f[7];
         }
+
+        /** A line or an area has no single point. */
+        public boolean located() {
+            return !Double.isNaN(latitude);
+        }
+
+        /** The address up to its district ("上海市黄浦区"), else the city. */
+        public String district() {
+            int end = Math.max(address.indexOf('区'), address.indexOf('县'));
+            return end > 0 ? address.substring(0, end + 1) : city;
+        }
     }
 
-    private static List<Place> places;
+    private static List<Place> all;
 
     private GeoData() {
     }
 
-    public static synchronized List<Place> places() {
-        if (places == null) {
+    /** Every sample place, with or without a point. */
+    public static synchronized List<Place> all() {
+        if (all == null) {
             List<Place> list = new ArrayList<Place>();
             try (BufferedReader in = new BufferedReader(new InputStreamReader(
                     GeoData.class.getResourceAsStream("/com/amap/api/places.tsv"), StandardCharsets.UTF_8))) {
@@ -46,9 +58,20 @@ public final class GeoData {
             } catch (Exception e) {
                 throw new IllegalStateException("places.tsv", e);
             }
-            places = Collections.unmodifiableList(list);
+            all = Collections.unmodifiableList(list);
         }
-        return places;
+        return all;
+    }
+
+    /** The places that have a point. */
+    public static List<Place> places() {
+        List<Place> located = new ArrayList<Place>();
+        for (Place p : all()) {
+            if (p.located()) {
+                located.add(p);
+            }
+        }
+        return located;
     }
 
     /** Metres between two points on a sphere of the earth's mean radius. */

@@ -101,4 +101,31 @@ public final class Host {
     public static int bridgeInit(org.apache.cordova.CordovaBridge bridge) {
         return Integer.parseInt(bridge.promptOnJsPrompt("file:///android_asset/www/index.html", "", "gap_init:0"));
     }
+
+    /**
+     * A tap as the user makes it, after a pause: screens drop taps within 1 s of the last one,
+     * timed by the wall clock, so the pause is played by forgetting the last tap.
+     */
+    public static void click(android.view.View view) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        if (view.getContext() instanceof cn.com.alnevex.cc.page.BaseActivity) {
+            java.lang.reflect.Field last = cn.com.alnevex.cc.view.listener.OnOptiClickListener.class.getDeclaredField("lastTime");
+            last.setAccessible(true);
+            last.setLong(((cn.com.alnevex.cc.page.BaseActivity) view.getContext()).optiClickListener, 0);
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** A finger drag across a view. */
+    public static void drag(android.view.View view, float fromX, float fromY, float toX, float toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
+        idle();
+    }
 }

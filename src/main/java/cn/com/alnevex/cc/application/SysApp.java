@@ -21,6 +21,7 @@ public class SysApp extends Application {
 	private boolean isLoadWebView = false;
 	private String webLoadUrl = "";
 	private LatLng curLatLng;
+	private LatLng carLatLng;
 	private String province = "";
 	private String shengfen = "";
 	private String openId;
@@ -111,6 +112,15 @@ public class SysApp extends Application {
 
 	public void setCurLatLng(LatLng curLatLng) {
 		this.curLatLng = curLatLng;
+	}
+
+	/** 车辆位置 */
+	public LatLng getCarLatLng() {
+		return carLatLng;
+	}
+
+	public void setCarLatLng(LatLng carLatLng) {
+		this.carLatLng = carLatLng;
 	}
 
 	/** 当前城市 */

@@ -1,7 +1,9 @@
 package cn.com.alnevex.cc.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
+import android.util.Base64;
 
 public class MyUtils {
 	/**
@@ -20,5 +22,13 @@ public class MyUtils {
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	/**
+	 * Base64图片（可带 data:image/...;base64, 前缀）转为Bitmap
+	 */
+	public static Bitmap stringtoBitmap(String string) {
+		byte[] bytes = Base64.decode(string.substring(string.indexOf(',') + 1), Base64.DEFAULT);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 }

@@ -1,0 +1,9 @@
+package cn.com.alnevex.cc.utils;
+
+import android.content.Context;
+
+public class DisplayUtil {
+	public static int dip2px(Context context, float dipValue) {
+		return (int) (dipValue * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

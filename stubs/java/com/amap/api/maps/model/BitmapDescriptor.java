@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps), whose renderer needs native libraries
+ * that load on no machine here: a marker icon.
+ */
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}
