@@ -17,6 +17,7 @@ import cn.com.alnevex.cc.db.CollectRecordDao;
 import cn.com.alnevex.cc.entity.SearchItem;
 import cn.com.alnevex.cc.page.activity.SearchPlaceActivity;
 import cn.com.alnevex.cc.page.activity.ShowPassPointActivity;
+import cn.com.alnevex.cc.view.SwipeListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +80,22 @@ public class PlaceSearchTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         SearchItem item = (SearchItem) shadowOf(search).getResultIntent().getSerializableExtra("SearchItem");
         assertNotNull(item.lat);
+    }
+
+    @Test
+    public void favouriteRemovedBySwipingItsRow() throws Exception {
+        CollectRecordDao.getInstance().addRecord("外滩,上海市黄浦区,121.4903,31.2397");
+        SearchPlaceActivity search = open(new Intent()).get();
+        ((android.support.v4.view.ViewPager) search.findViewById(R.id.vp_search)).setCurrentItem(1);
+        Host.idle();
+        SwipeListView list = search.findViewById(R.id.slv_collect);
+        android.view.View row = list.getChildAt(1);
+        int y = row.getTop() + row.getHeight() / 2;
+        Host.drag(list, list.getWidth() - 10, y, 10, y);
+        assertEquals(list.getRightViewWidth(), row.getScrollX());
+        row.findViewById(R.id.item_right).performClick();
+        Host.idle();
+        assertEquals(0, CollectRecordDao.getInstance().getRecords().size());
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount());
     }
 }
