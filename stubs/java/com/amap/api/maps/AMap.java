@@ -10,6 +10,8 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 
 import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.Circle;
+import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
@@ -47,9 +49,10 @@ public final class AMap implements Marker.Host {
     private final Projection projection = new Projection(this);
     final List<Marker> markers = new ArrayList<Marker>();
     final List<Polyline> polylines = new ArrayList<Polyline>();
+    final List<Circle> circles = new ArrayList<Circle>();
     private LatLng target = new LatLng(39.90923, 116.397428);
     private float zoom = 10;
-    private boolean traffic, buildings = true, loaded;
+    private boolean traffic, buildings = true, loaded, myLocation;
     private OnMapLoadedListener loadedListener;
     private OnCameraChangeListener cameraListener;
     private OnMapClickListener clickListener;
@@ -158,6 +161,7 @@ public final class AMap implements Marker.Host {
     public void remove(Object overlay) {
         markers.remove(overlay);
         polylines.remove(overlay);
+        circles.remove(overlay);
         view.invalidate();
     }
 
@@ -175,6 +179,18 @@ public final class AMap implements Marker.Host {
         return line;
     }
 
+    public Circle addCircle(CircleOptions options) {
+        Circle circle = new Circle(this, options);
+        circles.add(circle);
+        view.invalidate();
+        return circle;
+    }
+
+    /** The circles on the map (the SDK keeps them for its renderer). */
+    public List<Circle> getCircles() {
+        return new ArrayList<Circle>(circles);
+    }
+
     public List<Marker> getMapScreenMarkers() {
         return new ArrayList<Marker>(markers);
     }
@@ -182,6 +198,7 @@ public final class AMap implements Marker.Host {
     public void clear() {
         markers.clear();
         polylines.clear();
+        circles.clear();
         view.invalidate();
     }
 
@@ -216,6 +233,10 @@ public final class AMap implements Marker.Host {
 
     public boolean isTrafficEnabled() {
         return traffic;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocation = enabled;
     }
 
     public void showBuildings(boolean enabled) {

@@ -43,8 +43,13 @@ public final class CameraUpdateFactory {
         };
     }
 
-    /** The largest zoom at which the box, with padding pixels on each side, fits the view. */
-    public static CameraUpdate newLatLngBounds(final LatLngBounds bounds, final int padding) {
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return newLatLngBoundsRect(bounds, padding, padding, padding, padding);
+    }
+
+    /** The largest zoom at which the box, with the padding pixels given per side, fits the view. */
+    public static CameraUpdate newLatLngBoundsRect(final LatLngBounds bounds, final int left, final int right,
+                                                   final int top, final int bottom) {
         return new CameraUpdate() {
             @Override
             void apply(AMap map) {
@@ -54,7 +59,7 @@ public final class CameraUpdateFactory {
                 while (zoom > 3) {
                     double w = Projection.worldX(bounds.northeast.longitude, zoom) - Projection.worldX(bounds.southwest.longitude, zoom);
                     double h = Projection.worldY(bounds.southwest.latitude, zoom) - Projection.worldY(bounds.northeast.latitude, zoom);
-                    if (w <= map.width() - 2 * padding && h <= map.height() - 2 * padding) {
+                    if (w <= map.width() - left - right && h <= map.height() - top - bottom) {
                         break;
                     }
                     zoom -= 0.5f;

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
@@ -89,12 +90,25 @@ public class MapView extends View {
                 last = next;
             }
         }
+        for (Circle circle : map.circles) {
+            Point c = projection.toScreenLocation(circle.getCenter());
+            double metresPerPixel = 156543.03392 * Math.cos(Math.toRadians(circle.getCenter().latitude)) / Math.pow(2, map.zoom());
+            float r = (float) (circle.getRadius() / metresPerPixel);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(circle.getFillColor());
+            canvas.drawCircle(c.x, c.y, r, paint);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(2);
+            paint.setColor(circle.getStrokeColor());
+            canvas.drawCircle(c.x, c.y, r, paint);
+        }
         paint.setStyle(Paint.Style.FILL);
         for (Marker marker : map.markers) {
             Point p = projection.toScreenLocation(marker.getPosition());
             if (marker.getIcon() != null) {
                 canvas.save();
                 canvas.rotate(-marker.getRotateAngle(), p.x, p.y);
+                paint.setAlpha((int) (255 * marker.getAlpha()));
                 canvas.drawBitmap(marker.getIcon().getBitmap(), p.x - marker.getIcon().getBitmap().getWidth() / 2f,
                         p.y - marker.getIcon().getBitmap().getHeight(), paint);
                 canvas.restore();

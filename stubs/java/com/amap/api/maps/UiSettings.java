@@ -15,6 +15,9 @@ public final class UiSettings {
         rotateGestures = enabled;
     }
 
+    public void setLogoBottomMargin(int margin) {
+    }
+
     public boolean isZoomControlsEnabled() {
         return zoomControls;
     }

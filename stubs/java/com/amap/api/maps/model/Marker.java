@@ -21,6 +21,7 @@ public final class Marker {
     private float rotateAngle;
     private int[] pixels;
     private Animation animation;
+    private float alpha = 1;
 
     public Marker(Host host, MarkerOptions options) {
         this.host = host;
@@ -61,6 +62,14 @@ public final class Marker {
 
     public void setRotateAngle(float rotateAngle) {
         this.rotateAngle = rotateAngle;
+    }
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
     }
 
     public void setAnimation(Animation animation) {

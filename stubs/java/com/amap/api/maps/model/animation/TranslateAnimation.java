@@ -13,8 +13,11 @@ public class TranslateAnimation extends Animation {
         this.target = target;
     }
 
+    /** The end of the path from -> target, as the interpolator places it at time 1 (a jump returns). */
     @Override
     public LatLng apply(LatLng from) {
-        return target;
+        float t = interpolator == null ? 1 : interpolator.getInterpolation(1);
+        return new LatLng(from.latitude + (target.latitude - from.latitude) * t,
+                from.longitude + (target.longitude - from.longitude) * t);
     }
 }

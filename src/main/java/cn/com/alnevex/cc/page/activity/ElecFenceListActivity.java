@@ -96,6 +96,7 @@ public class ElecFenceListActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        instance = null;
         super.onDestroy();
     }
 
@@ -127,10 +128,10 @@ public class ElecFenceListActivity extends BaseActivity {
                 // The row is removed locally right away, without waiting for a reply to
                 // cancelFence.
                 MainActivity.instance().execScript("javascript:cancelFence('" + fenceId + "')");
-                if (adapter.toggleSuppressed != null) {
-                    int len = adapter.toggleSuppressed.length;
+                if (adapter.p != null) {
+                    int len = adapter.p.length;
                     for (int i = 0; i < len; i++) {
-                        adapter.toggleSuppressed[i] = true;
+                        adapter.p[i] = true;
                     }
                 }
                 datas.remove(position);

@@ -207,7 +207,9 @@ public class ElectronicFenceActivity extends Activity implements View.OnClickLis
             case R.id.delet_fence:
                 if (cricleMarker != null) {
                     cricleMarker.remove();
+                    cricleCenterMarker.remove();
                     criclOptions = null;
+                    cricleCenterOption = null;
                 } else {
                     Toast.makeText(this, "您还没有绘制过围栏", Toast.LENGTH_SHORT).show();
                 }

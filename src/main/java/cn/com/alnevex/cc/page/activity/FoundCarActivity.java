@@ -70,6 +70,8 @@ import com.amap.api.maps.model.animation.TranslateAnimation;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.Gson;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -442,7 +444,14 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 		}
 	};
 
+	/**
+	 * 显示页面给出的电子围栏（中心点为GPS坐标 "lng,lat"）
+	 */
 	public void showElectronicFence(JSONObject datas) {
+		curEntity = new Gson().fromJson(datas.toString(), ElecFenceEntity.class);
+		String[] ll = curEntity.getPoint().split(",");
+		fenceLL = AMapUtil.fromGpsToGd(new LatLng(Double.parseDouble(ll[1]), Double.parseDouble(ll[0])), context);
+		drawFenceCircle2(curEntity.getDistance(), fenceLL, true);
 	}
 
 	/**
@@ -1261,6 +1270,7 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 	 */
 	@Override
 	public void onDestroy() {
+		instance = null;
 		// 关闭定位图层
 		mAMap.setMyLocationEnabled(false);
 		super.onDestroy();
@@ -1283,7 +1293,7 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 	}
 
 	/**
-	 * Returns the last activity set in initViews, or null before any has been set.
+	 * Returns the open activity set in initViews, or null before any has been set and after it closes.
 	 */
 	public static FoundCarActivity instance() {
 		return instance;
@@ -1437,6 +1447,7 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 		BitmapDescriptor bd = BitmapDescriptorFactory.fromBitmap(bmp);
 		MarkerOptions options = new MarkerOptions();
 		options.icon(bd);
+		options.position(ll);
 		options.title("passPoint");
 		mCenterMarker = mAMap.addMarker(options);
 		mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 12));
