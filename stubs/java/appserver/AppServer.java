@@ -25,6 +25,7 @@ public final class AppServer {
 
     private final HttpServer server;
     public final KeyPlatform keyPlatform = new KeyPlatform();
+    public final Orders orders = new Orders();
 
     private AppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
@@ -33,6 +34,12 @@ public final class AppServer {
             @Override
             String reply(HttpExchange exchange, String request) throws Exception {
                 return keyPlatform.handle(exchange.getRequestURI().getPath(), request);
+            }
+        });
+        server.createContext("/api/destination/", new Route() {
+            @Override
+            String reply(HttpExchange exchange, String request) throws Exception {
+                return orders.handle(exchange.getRequestURI().getPath(), request);
             }
         });
         server.start();
@@ -44,6 +51,14 @@ public final class AppServer {
             instance = new AppServer();
         }
         return instance;
+    }
+
+    /** Stops the running server (a later start() starts a new one). */
+    public static synchronized void stop() {
+        if (instance != null) {
+            instance.server.stop(0);
+            instance = null;
+        }
     }
 
     abstract static class Route implements HttpHandler {

@@ -8,6 +8,9 @@ import cn.com.alnevex.cc.R;
 
 import com.amap.api.maps.model.LatLng;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.xutils.x;
 
 /**
@@ -112,6 +115,16 @@ public class SysApp extends Application {
 
 	public void setCurLatLng(LatLng curLatLng) {
 		this.curLatLng = curLatLng;
+	}
+
+	/** 当前位置，经纬度文字 "lng"、"lat" */
+	public Map<String, String> getLocation() {
+		Map<String, String> location = new HashMap<String, String>();
+		if (curLatLng != null) {
+			location.put("lng", String.valueOf(curLatLng.longitude));
+			location.put("lat", String.valueOf(curLatLng.latitude));
+		}
+		return location;
 	}
 
 	/** 车辆位置 */

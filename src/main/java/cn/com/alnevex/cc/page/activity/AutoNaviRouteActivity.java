@@ -43,6 +43,7 @@ import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
@@ -239,6 +240,13 @@ import org.json.JSONTokener;
 			/*先把适配器和ViewPage结合再进行设置毁掉页面 setCurrentItem*/
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(intent.getIntExtra("currentId",0));
+            // Each page shown becomes the destination that "send to car" and the PIN dialog use.
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    gainLatLng(position, routeList, true);
+                }
+            });
 
 
             findViewById(R.id.icon_back_bottom).setOnClickListener(this);
@@ -319,7 +327,7 @@ import org.json.JSONTokener;
         params.put("name",name);
         params.put("id", this.orderID);
 
-        client.post(null, url, params, "application/x-www-form-urlencoded", new JsonHttpResponseHandler() {
+        client.post(null, url, null, params, "application/x-www-form-urlencoded", new JsonHttpResponseHandler() {
             //服务器返回数据时的处理
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -499,10 +507,14 @@ import org.json.JSONTokener;
             disInfo = (TextView)views[i].findViewById(R.id.distance_info);
 
             Map<String,String> mapCurrent = SysApp.getInstance().getLocation();
-            // The parsed values are discarded; a missing or non-numeric value throws
-            // NumberFormatException, which the JSONException catch does not handle.
-            Double.parseDouble(mapCurrent.get("lng"));
-            Double.parseDouble(mapCurrent.get("lat"));
+            // The user's position starts the drive whose distance the page shows; a missing or
+            // non-numeric value throws NumberFormatException, which the JSONException catch does
+            // not handle.
+            LatLonPoint from = new LatLonPoint(Double.parseDouble(mapCurrent.get("lat")), Double.parseDouble(mapCurrent.get("lng")));
+            if (isDriving) {
+                setUpMap();
+                mRouteSearch.calculateDriveRouteAsyn(new RouteSearch.DriveRouteQuery(new RouteSearch.FromAndTo(from, new LatLonPoint(lat, lng)), 0, null, null, ""));
+            }
 
 
             BitmapDescriptor endBitmapDescriptor=BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.z));
@@ -521,6 +533,7 @@ import org.json.JSONTokener;
     //用来处理Activity的生命周期
     @Override
     public void onDestroy(){
+        sInstance = null;
         super.onDestroy();
         mMapView.onDestroy();
     }

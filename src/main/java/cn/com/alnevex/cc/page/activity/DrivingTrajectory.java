@@ -46,8 +46,7 @@ public class DrivingTrajectory extends BaseActivity {
     @ViewInject(R.id.ViewBack)
     private LinearLayout backLlyt;
     /**
-     * Set in initViews and never cleared. instance() returns it, so it keeps pointing at the last
-     * activity created.
+     * Set in initViews and cleared in onDestroy, so instance() returns the open screen or null.
      */
     private static DrivingTrajectory instance = null;
     private int mJaSuCount;
@@ -320,6 +319,7 @@ public class DrivingTrajectory extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        instance = null;
         super.onDestroy();
         // AMap's MapView needs the activity lifecycle forwarded: onCreate, onResume, onPause and
         // onDestroy.
