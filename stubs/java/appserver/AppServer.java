@@ -26,6 +26,7 @@ public final class AppServer {
     private final HttpServer server;
     public final KeyPlatform keyPlatform = new KeyPlatform();
     public final Orders orders = new Orders();
+    private final Common common = new Common();
 
     private AppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
@@ -34,6 +35,12 @@ public final class AppServer {
             @Override
             String reply(HttpExchange exchange, String request) throws Exception {
                 return keyPlatform.handle(exchange.getRequestURI().getPath(), request);
+            }
+        });
+        server.createContext("/osapp/common/", new Route() {
+            @Override
+            String reply(HttpExchange exchange, String request) throws Exception {
+                return common.handle(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery());
             }
         });
         server.createContext("/api/destination/", new Route() {

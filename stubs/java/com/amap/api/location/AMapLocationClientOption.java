@@ -26,6 +26,14 @@ public class AMapLocationClientOption {
         return this;
     }
 
+    public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
+        return this;
+    }
+
+    public AMapLocationClientOption setLocationCacheEnable(boolean enable) {
+        return this;
+    }
+
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
         return this;

@@ -53,6 +53,16 @@ public final class AMap implements Marker.Host {
     private LatLng target = new LatLng(39.90923, 116.397428);
     private float zoom = 10;
     private boolean traffic, buildings = true, loaded, myLocation;
+    private LocationSource locationSource;
+    /** The user's position that the location source last gave (drawn as the blue dot). */
+    LatLng myPosition;
+    private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
+        @Override
+        public void onLocationChanged(android.location.Location location) {
+            myPosition = new LatLng(location.getLatitude(), location.getLongitude());
+            view.invalidate();
+        }
+    };
     private OnMapLoadedListener loadedListener;
     private OnCameraChangeListener cameraListener;
     private OnMapClickListener clickListener;
@@ -195,6 +205,11 @@ public final class AMap implements Marker.Host {
         return new ArrayList<Marker>(markers);
     }
 
+    /** Removes the overlays (the blue dot stays either way: it is not an overlay here). */
+    public void clear(boolean keepMyLocation) {
+        clear();
+    }
+
     public void clear() {
         markers.clear();
         polylines.clear();
@@ -235,7 +250,19 @@ public final class AMap implements Marker.Host {
         return traffic;
     }
 
+    public void setLocationSource(LocationSource source) {
+        locationSource = source;
+    }
+
+    /** As the SDK does: enabling activates the location source, disabling deactivates it. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (locationSource != null && enabled != myLocation) {
+            if (enabled) {
+                locationSource.activate(myLocationListener);
+            } else {
+                locationSource.deactivate();
+            }
+        }
         myLocation = enabled;
     }
 

@@ -103,6 +103,11 @@ public class MapView extends View {
             canvas.drawCircle(c.x, c.y, r, paint);
         }
         paint.setStyle(Paint.Style.FILL);
+        if (map.myPosition != null) {
+            Point me = projection.toScreenLocation(map.myPosition);
+            paint.setColor(0xFF1E88E5);
+            canvas.drawCircle(me.x, me.y, 10, paint);
+        }
         for (Marker marker : map.markers) {
             Point p = projection.toScreenLocation(marker.getPosition());
             if (marker.getIcon() != null) {

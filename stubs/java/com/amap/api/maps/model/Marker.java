@@ -22,6 +22,9 @@ public final class Marker {
     private int[] pixels;
     private Animation animation;
     private float alpha = 1;
+    private String snippet;
+    private Object object;
+    private boolean infoWindowShown;
 
     public Marker(Host host, MarkerOptions options) {
         this.host = host;
@@ -29,6 +32,31 @@ public final class Marker {
         icon = options.icon;
         title = options.title;
         rotateAngle = options.rotateAngle;
+        snippet = options.snippet;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public Object getObject() {
+        return object;
+    }
+
+    public void setObject(Object object) {
+        this.object = object;
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public void hideInfoWindow() {
+        infoWindowShown = false;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
     }
 
     public LatLng getPosition() {

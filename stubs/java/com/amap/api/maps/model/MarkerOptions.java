@@ -9,6 +9,7 @@ public final class MarkerOptions {
     BitmapDescriptor icon;
     String title;
     float rotateAngle;
+    String snippet;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -22,6 +23,15 @@ public final class MarkerOptions {
 
     public MarkerOptions title(String title) {
         this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions draggable(boolean draggable) {
         return this;
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.alnevex.cc.R;
+import cn.com.alnevex.cc.adapter.ViewPagerAdapter;
 import cn.com.alnevex.cc.utils.DestilyUtil;
 import cn.com.alnevex.cc.view.CustomViewPager;
 import cn.com.alnevex.cc.view.MyPoiOverlay;
@@ -59,7 +60,7 @@ public class AlneVexNearlyServiceActivity extends Activity implements
 	private double lng;
 	private String keyCode;
 	private LocationService locationService;
-	private AlneVexNearlyServicePageAdapter pageAdapter;
+	private ViewPagerAdapter pageAdapter;
 	private UiSettings mUiSettings;
 	private PoiSearch.Query query;
 	private LinearLayout back;
@@ -273,7 +274,7 @@ public class AlneVexNearlyServiceActivity extends Activity implements
 	//显示view
 	private void showView() {
 		addViewToViewPager();
-		pageAdapter = new AlneVexNearlyServicePageAdapter(listViews);
+		pageAdapter = new ViewPagerAdapter(listViews);
 		pageAdapter.notifyDataSetChanged();
 		viewPager.setAdapter(pageAdapter);
 		Marker marker = poiOverlay.showPoiWindow(0);

@@ -102,6 +102,7 @@ public class FaultRescueActivity extends Activity implements AMapLocationListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fault_rescue);
+        getParseParams("data");
         init();
         mapView.onCreate(savedInstanceState);
 
@@ -309,9 +310,9 @@ public class FaultRescueActivity extends Activity implements AMapLocationListene
         super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);//保存地图当前的状态
     }
-    //获取参数
-    private void getParseParams(String cardNo) {
-        cardNo = getIntent().getStringExtra(cardNo);
+    //获取参数：卡号在名为 key 的 extra 中
+    private void getParseParams(String key) {
+        cardNo = getIntent().getStringExtra(key);
     }
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.alnevex.cc.R;
+import cn.com.alnevex.cc.adapter.ViewPagerAdapter;
 import cn.com.alnevex.cc.utils.DestilyUtil;
 import cn.com.alnevex.cc.utils.HttpUtils;
 import cn.com.alnevex.cc.utils.ToastUtils;
@@ -147,7 +148,7 @@ public class GasUpServiceActivity extends Activity implements AMapLocationListen
     /**
      * PageViewAdapter
      */
-    private AlneVexNearlyServicePageAdapter pageAdapter;
+    private ViewPagerAdapter pageAdapter;
     /**
      * 数据集合
      */
@@ -613,7 +614,7 @@ public class GasUpServiceActivity extends Activity implements AMapLocationListen
                                 for (int i = 0; i < poiItems.size(); i++) {
                                     initListViews(i, poiItems);
                                 }
-                                pageAdapter = new AlneVexNearlyServicePageAdapter(listViews);
+                                pageAdapter = new ViewPagerAdapter(listViews);
                                 pageAdapter.notifyDataSetChanged();
                                 viewPager.setAdapter(pageAdapter);
                                 // Selects the first station: it opens its info window and goes
