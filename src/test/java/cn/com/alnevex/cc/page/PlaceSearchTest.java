@@ -46,7 +46,7 @@ public class PlaceSearchTest {
         SearchPlaceActivity search = open(new Intent()).get();
         type(search, "加油站");
         ListView tips = search.findViewById(R.id.lv_search_result);
-        assertEquals(4, tips.getAdapter().getCount());
+        assertEquals(5, tips.getAdapter().getCount());
         shadowOf(tips).performItemClick(0);
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(ShowPassPointActivity.class.getName(), next.getComponent().getClassName());
