@@ -2,7 +2,7 @@
  * Stand-in for the app's servers (they can't be reached here): one small HTTP server on loopback
  * (JDK com.sun.net.httpserver) at the port of the app's string resource server_root. Each route
  * computes its reply from the request and the server's own data; KeyPlatform answers the BLE key
- * SDK's /bt/... paths.
+ * SDK's /bt/... paths, Videos the video server and the VOD upload.
  */
 package appserver;
 
@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 
@@ -27,6 +28,7 @@ public final class AppServer {
     public final KeyPlatform keyPlatform = new KeyPlatform();
     public final Orders orders = new Orders();
     private final Common common = new Common();
+    public final Videos videos = new Videos();
 
     private AppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
@@ -47,6 +49,19 @@ public final class AppServer {
             @Override
             String reply(HttpExchange exchange, String request) throws Exception {
                 return orders.handle(exchange.getRequestURI().getPath(), request);
+            }
+        });
+        server.createContext("/video/", new Route() {
+            @Override
+            String reply(HttpExchange exchange, String request) throws Exception {
+                return videos.api(exchange.getRequestURI().getRawQuery(), request);
+            }
+        });
+        server.createContext("/vod/upload", new Route() {
+            @Override
+            String reply(HttpExchange exchange, String request) throws Exception {
+                return videos.upload(exchange.getRequestHeaders().getFirst("Content-Type"), request,
+                        "http://" + exchange.getRequestHeaders().getFirst("Host"));
             }
         });
         server.start();
@@ -76,7 +91,9 @@ public final class AppServer {
             byte[] out;
             int status = 200;
             try {
-                out = reply(exchange, read(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8);
+                String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+                out = reply(exchange, read(exchange.getRequestBody(), type.startsWith("multipart/")
+                        ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
             } catch (Exception e) {
                 status = 500;
                 out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
@@ -90,11 +107,15 @@ public final class AppServer {
     }
 
     static String read(InputStream in) throws IOException {
+        return read(in, StandardCharsets.UTF_8);
+    }
+
+    static String read(InputStream in, Charset charset) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             bytes.write(buffer, 0, n);
         }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        return new String(bytes.toByteArray(), charset);
     }
 }

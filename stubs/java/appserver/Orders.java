@@ -47,7 +47,7 @@ public final class Orders {
         return reply(1, "接口不存在");
     }
 
-    private static Map<String, String> parse(String form) throws UnsupportedEncodingException {
+    static Map<String, String> parse(String form) throws UnsupportedEncodingException {
         Map<String, String> p = new LinkedHashMap<String, String>();
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.com.alnevex.cc.R;
 import cn.com.alnevex.changancv.tools.ImageUtils;
-import cn.com.alnevex.changancv.tools.ToastUtil;
+import cn.com.alnevex.cc.utils.ToastUtil;
 
 import com.edmodo.cropper.CropImageView;
 

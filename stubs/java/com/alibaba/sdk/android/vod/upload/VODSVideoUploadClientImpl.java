@@ -141,7 +141,7 @@ public class VODSVideoUploadClientImpl implements VODSVideoUploadClient {
                 try (Response response = client.newCall(new Request.Builder()
                         .url(context.getString(id) + "/vod/upload").post(body).build()).execute()) {
                     JSONObject reply = JSON.parseObject(response.body().string());
-                    if (response.isSuccessful()) {
+                    if (reply.containsKey("videoId")) {
                         callback.onUploadSucceed(reply.getString("videoId"), reply.getString("imageUrl"));
                     } else {
                         callback.onUploadFailed(reply.getString("code"), reply.getString("message"));

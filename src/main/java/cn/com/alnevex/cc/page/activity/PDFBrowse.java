@@ -1,6 +1,5 @@
 package cn.com.alnevex.cc.page.activity;
 
-import android.os.Environment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.AdapterView;
@@ -66,8 +65,8 @@ public class PDFBrowse extends BaseActivity implements View.OnClickListener{
         // The document is opened only once; a core that already exists skips straight to building
         // the outline.
         if (core == null) {
-            File dir = Environment.getExternalStorageDirectory();
-            String mPdfFileName = dir.getPath() + "/Cordova.pdf";
+            File dir = new File(getFilesDir(), "pdf");
+            String mPdfFileName = dir.getPath() + "/" + getIntent().getStringExtra("pdfName");
             int lastSlashPos = mPdfFileName.lastIndexOf('/');
             String errorMessage = lastSlashPos == -1 // no '/' ?
                     ? mPdfFileName
@@ -80,9 +79,9 @@ public class PDFBrowse extends BaseActivity implements View.OnClickListener{
                         context, mPdfFileName);
             } catch (Exception e) {
             }
-            // A password-protected file stops here, so the outline is never read and the tree data
-            // stays empty.
-            if (core != null && core.needsPassword()) {
+            // A missing or password-protected file stops here, so the outline is never read and the
+            // tree data stays empty.
+            if (core == null || core.needsPassword()) {
                 return;
             }
         }
@@ -99,32 +98,17 @@ public class PDFBrowse extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * Flattens the outline into FileBean rows whose id is the outline index. Level 0 rows take
-     * parent 0, level 1 rows take the latest level 0 row, and level 2 and deeper take the last
-     * level 1 row of the run before them. Example: levels 0,1,1,2 give parents 0,0,0 and 2.
+     * Flattens the outline into FileBean rows whose id is the outline index plus one. Level 0 rows
+     * take parent 0 (the top); a deeper row takes the latest row one level above it. Example:
+     * levels 0,1,2,1 give parents 0,1,2,1.
      */
     private void addDatas(){
         mItems = core.getOutline();
-        int i = 0;
-        int parentId = 0;
-        for (i=0;i<mItems.length; i++){
-            if(mItems[i].level == 0){
-                mDatas2.add(new FileBean(i, 0, mItems[i].title,mItems[i].page));
-                parentId = i;
-            }else if(mItems[i].level == 1){
-                mDatas2.add(new FileBean(i, parentId, mItems[i].title,mItems[i].page));
-                // Only the final entry of a consecutive level 1 run becomes the parent for the
-                // deeper entries that follow it.
-                if((i+1)>=mItems.length || mItems[i+1].level != 1){
-                    parentId = i;
-                }
-            }else if(mItems[i].level == 2){
-                mDatas2.add(new FileBean(i, parentId, mItems[i].title,mItems[i].page));
-                if((i+1)<mItems.length &&mItems[i+1].level == 2){
-                }
-            }else {
-                mDatas2.add(new FileBean(i, parentId, mItems[i].title,mItems[i].page));
-            }
+        int[] lastIdAtLevel = new int[mItems.length + 1];
+        for (int i=0;i<mItems.length; i++){
+            int level = mItems[i].level;
+            mDatas2.add(new FileBean(i + 1, level == 0 ? 0 : lastIdAtLevel[level - 1], mItems[i].title,mItems[i].page));
+            lastIdAtLevel[level] = i + 1;
         }
     }
 

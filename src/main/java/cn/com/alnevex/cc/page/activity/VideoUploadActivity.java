@@ -324,15 +324,16 @@ public class VideoUploadActivity extends BaseActivity implements SurfaceHolder.C
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 3) {
-				// An empty accessKeyId means no upload has started yet, so the credentials are
-				// stored and the upload begins. A later token fetch, started from
-				// onSTSTokenExpried, calls refreshSTSToken instead, so the running upload is not
+				// An empty accessKeyId means no upload has started yet, so the upload begins with
+				// the credentials stored. A later token fetch, started from onSTSTokenExpried,
+				// hands the new ones to refreshSTSToken instead, so the running upload is not
 				// started a second time.
-				if(accessKeyId.isEmpty()){
-					accessKeyId = videoSecurityBean.getReturndata().getAccess_keyid();
-					accessKeySecret = videoSecurityBean.getReturndata().getAccess_keysecret();
-					securityToken = videoSecurityBean.getReturndata().getSecurity_token();
-					expriedTime = videoSecurityBean.getReturndata().getExpiration();
+				boolean first = accessKeyId.isEmpty();
+				accessKeyId = videoSecurityBean.getReturndata().getAccess_keyid();
+				accessKeySecret = videoSecurityBean.getReturndata().getAccess_keysecret();
+				securityToken = videoSecurityBean.getReturndata().getSecurity_token();
+				expriedTime = videoSecurityBean.getReturndata().getExpiration();
+				if(first){
 					videoUploadAlibabaServer();
 				}else{
 					vodsVideoUploadClient.refreshSTSToken(accessKeyId,accessKeySecret,securityToken,expriedTime);
