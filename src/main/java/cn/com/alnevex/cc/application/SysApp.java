@@ -11,6 +11,7 @@ import com.amap.api.maps.model.LatLng;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.cordova.CallbackContext;
 import org.xutils.x;
 
 /**
@@ -28,6 +29,8 @@ public class SysApp extends Application {
 	private String province = "";
 	private String shengfen = "";
 	private String openId;
+	private int mark;
+	private CallbackContext callbackContext;
 	private String runningActivityName = "";
 
 	public static SysApp getInstance() {
@@ -152,5 +155,23 @@ public class SysApp extends Application {
 
 	public String getOpenId() {
 		return openId;
+	}
+
+	/** 等待分享结果的标记（2: shareAll） */
+	public int getMark() {
+		return mark;
+	}
+
+	public void setMark(int mark) {
+		this.mark = mark;
+	}
+
+	/** 等待分享结果的页面回调 */
+	public CallbackContext getCallbackContext() {
+		return callbackContext;
+	}
+
+	public void setCallbackContext(CallbackContext callbackContext) {
+		this.callbackContext = callbackContext;
 	}
 }

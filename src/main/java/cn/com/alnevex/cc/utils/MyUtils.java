@@ -1,9 +1,17 @@
 package cn.com.alnevex.cc.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Base64;
+
+import org.json.JSONArray;
+
+import java.io.File;
+import java.util.Arrays;
 
 public class MyUtils {
 	/**
@@ -30,5 +38,34 @@ public class MyUtils {
 	public static Bitmap stringtoBitmap(String string) {
 		byte[] bytes = Base64.decode(string.substring(string.indexOf(',') + 1), Base64.DEFAULT);
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+	}
+
+	/**
+	 * 目录中以该扩展名结尾的文件名（按名称排序），目录不存在时为空
+	 */
+	public static JSONArray getOrDeletepdf(String dirPath, String extension) {
+		JSONArray names = new JSONArray();
+		String[] files = new File(dirPath).list();
+		if (files != null) {
+			Arrays.sort(files);
+			for (String name : files) {
+				if (name.toLowerCase().endsWith("." + extension)) {
+					names.put(name);
+				}
+			}
+		}
+		return names;
+	}
+
+	/**
+	 * 当前网络类型："无网络"、"WIFI"，或其他网络的类型名（如 MOBILE）
+	 */
+	public static String getNetTypeName(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return "无网络";
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getTypeName();
 	}
 }

@@ -15,6 +15,10 @@ public class Notification {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
+	public static void showToastMsgLong(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+	}
+
 	/**
 	 * 以控制指令对象调用页面的远程控制函数
 	 */

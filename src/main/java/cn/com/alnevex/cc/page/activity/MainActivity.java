@@ -58,6 +58,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.com.alnevex.cc.page.CordovaActivity;
+import cn.com.alnevex.cc.impl.BolaNativeImpl;
 import cn.com.alnevex.cc.view.SystemWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +82,7 @@ public class MainActivity extends CordovaActivity  implements UnzipTask.UnzipLis
 	private MXWalkView mOpenWebView;
 	private SystemWebView mSystemWebView;
 
-	private static final int REQUEST_RECORD = 2001;
+	public static final int REQUEST_RECORD = 2001;
 
         public Dialog dialog;
 
@@ -378,6 +379,7 @@ public class MainActivity extends CordovaActivity  implements UnzipTask.UnzipLis
 		// callbacks reach instance().
 		context = this;
 		loadUrl(launchUrl, mSystemWebView);
+		mSystemWebView.addJavascriptInterface(new BolaNativeImpl(this, appView), "BolaNative");
 
 		setViewPostion();
 		initUmengSDK();
