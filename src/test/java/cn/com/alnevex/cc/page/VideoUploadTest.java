@@ -117,8 +117,11 @@ public class VideoUploadTest {
         VideoUploadActivity a = open(record(true)).get();
         server.tokenLifetimeMillis = -60000;
         ((EditText) a.findViewById(R.id.descriptionEt)).setText("夜景");
-        Host.click(a.findViewById(R.id.upload_tv));
-        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+        a.findViewById(R.id.upload_tv).performClick();
+        // the first (expired) credentials are in: the screen's handler holds message 3 for them
+        java.lang.reflect.Field handler = VideoUploadActivity.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        while (!((android.os.Handler) handler.get(a)).hasMessages(3)) {
             Thread.sleep(10);
         }
         server.tokenLifetimeMillis = 3600 * 1000;
