@@ -101,9 +101,20 @@ public class BridgeTest {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
+    /** The share dialog on screen, the newest one showing. */
+    private static AlertDialog shareDialog() {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int d = shown.size() - 1; d >= 0; d--) {
+            if (shown.get(d) instanceof AlertDialog && shown.get(d).isShowing() && ((AlertDialog) shown.get(d)).getListView() != null) {
+                return (AlertDialog) shown.get(d);
+            }
+        }
+        throw new AssertionError("no share dialog: " + shown);
+    }
+
     /** Picks a platform in the open share dialog. */
     private static Platform pick(String name) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = shareDialog();
         CharSequence[] items = shadowOf(dialog).getItems();
         for (int i = 0; i < items.length; i++) {
             if (items[i].toString().equals(name)) {
@@ -218,17 +229,17 @@ public class BridgeTest {
     @Test
     public void sharingOffersTheRegisteredPlatformsAndAnswersShareAll() throws Exception {
         exec("share", "[\"d1\",\"u1\"]");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = shareDialog();
         assertEquals("[QZone, Wechat, WechatMoments, QQ]", java.util.Arrays.toString(shadowOf(dialog).getItems()));
         Platform wechat = pick("Wechat");
         assertEquals(SysApp.getInstance().getBaseUrl() + "/appserver/static/share.html?destId=d1&myId=u1",
                 wechat.getLastShared().get("titleUrl"));
 
         exec("shareImage", "[{\"Title\":\"车\",\"ImageUrl\":\"http://127.0.0.1:18080/car.png\"}]");
+        assertFalse(java.util.Arrays.asList(shadowOf(shareDialog()).getItems()).contains("QZone"));
         Platform qq = pick("QQ");
         assertEquals("http://127.0.0.1:18080/car.png", qq.getLastShared().get("imageUrl"));
         assertNull(qq.getLastShared().get("text"));
-        assertFalse(java.util.Arrays.asList(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems()).contains("QZone"));
 
         exec("shareAll", "[{\"Title\":\"T\",\"Text\":\"看看\",\"Url\":\"http://127.0.0.1:18080/s\"}]");
         assertEquals("http://127.0.0.1:18080/s", pick("WechatMoments").getLastShared().get("titleUrl"));
