@@ -22,10 +22,9 @@ public class OnekeyShare implements PlatformActionListener {
 	private final HashMap<String, Object> params = new HashMap<String, Object>();
 	private final List<String> hiddenPlatforms = new ArrayList<String>();
 	private ShareContentCustomizeCallback customizeCallback;
-	private boolean disableSSO;
 
+	/** 分享不经授权登录，无需关闭 */
 	public void disableSSOWhenAuthorize() {
-		disableSSO = true;
 	}
 
 	public void setTitle(String title) {
@@ -90,7 +89,6 @@ public class OnekeyShare implements PlatformActionListener {
 
 	private void share(Platform platform) {
 		Platform.ShareParams shareParams = new Platform.ShareParams();
-		shareParams.set("disableSSO", disableSSO);
 		for (Map.Entry<String, Object> entry : params.entrySet()) {
 			shareParams.set(entry.getKey(), entry.getValue());
 		}

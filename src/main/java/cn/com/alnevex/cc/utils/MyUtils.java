@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
 
+import cn.com.alnevex.cc.view.dtr.zxing.utils.NetWorkUtils;
+
 import org.json.JSONArray;
 
 import java.io.File;
@@ -61,11 +63,10 @@ public class MyUtils {
 	 * 当前网络类型："无网络"、"WIFI"，或其他网络的类型名（如 MOBILE）
 	 */
 	public static String getNetTypeName(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		if (info == null || !info.isConnected()) {
+		if (!NetWorkUtils.isNetworkAvailable(context)) {
 			return "无网络";
 		}
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getTypeName();
 	}
 }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import cn.com.alnevex.cc.impl.BolaNative;
 import cn.com.alnevex.cc.page.activity.AlneVexNearlyServiceActivity;
 import cn.com.alnevex.cc.page.activity.DOpenWebViewActivity;
 import cn.com.alnevex.cc.page.activity.DrivingTrajectory;
-import cn.com.alnevex.cc.page.activity.ElecFenceListActivity;
 import cn.com.alnevex.cc.page.activity.ElectronicFenceActivity;
 import cn.com.alnevex.cc.page.activity.FaultRescueActivity;
 import cn.com.alnevex.cc.page.activity.FoundCarActivity;
