@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import cn.com.alnevex.cc.application.SysApp;
 import cn.com.alnevex.cc.net.UnzipTask;
 import cn.com.alnevex.cc.page.activity.MainActivity;
+import cn.com.alnevex.cc.page.activity.StartMainActivity;
 import cn.com.alnevex.cc.utils.MySharedPreferences;
 
 import com.alibaba.fastjson.JSON;
@@ -28,6 +29,7 @@ import org.apache.cordova.CordovaBridge;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -92,10 +94,31 @@ public class StartTest {
     }
 
     @Test
+    public void lostIndexIsUnpackedAgain() throws Exception {
+        firstStart(new Intent());
+        assertTrue(index.delete());
+        RecordingWebView.LOADED.clear();
+        firstStart(new Intent());
+        assertTrue(index.isFile());
+    }
+
+    @Test
     public void coldDeepLinkReachesThePage() throws Exception {
         firstStart(new Intent(Intent.ACTION_VIEW, Uri.parse("m://my.com/share?id=7")));
         assertEquals("javascript:(function(){window.dataFromFriend='m://my.com/share?id=7';})()",
                 Host.lastLoaded("javascript:(function(){window.dataFromFriend"));
+    }
+
+    @Test
+    public void boLaLinkReachesTheRunningPage() throws Exception {
+        ActivityController<MainActivity> main = firstStart(new Intent());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("oushang-bola://news/detail?articleId=88"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(StartMainActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        main.newIntent(shadowOf(Robolectric.buildActivity(StartMainActivity.class, link).setup().get()).getNextStartedActivity());
+        assertEquals("javascript:(function(){window.dataFromBoLa='{\"page\":\"carLife/information/detail.html\",\"value\":\"articleId=88\"}';})()",
+                Host.lastLoaded("javascript:(function(){window.dataFromBoLa"));
     }
 
     @Test

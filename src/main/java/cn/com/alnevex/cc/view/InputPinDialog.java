@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.com.alnevex.cc.R;
 
 /**
- * PIN码输入对话框；按钮回调自行关闭对话框
+ * PIN码输入对话框；取消关闭对话框，确定的回调自行关闭对话框
  */
 public class InputPinDialog extends Dialog {
 	public interface OnButtonClickListener {
@@ -59,14 +59,14 @@ public class InputPinDialog extends Dialog {
 			layout.addView(pin);
 			LinearLayout buttons = new LinearLayout(context);
 			layout.addView(buttons);
-			addButton(buttons, negativeText, negative, dialog, pin);
-			addButton(buttons, positiveText, positive, dialog, pin);
+			addButton(buttons, negativeText, negative, dialog, pin, true);
+			addButton(buttons, positiveText, positive, dialog, pin, false);
 			dialog.setContentView(layout);
 			return dialog;
 		}
 
 		private void addButton(LinearLayout parent, String text, final OnButtonClickListener listener,
-				final Dialog dialog, final EditText pin) {
+				final Dialog dialog, final EditText pin, final boolean dismiss) {
 			if (text == null) {
 				return;
 			}
@@ -75,6 +75,9 @@ public class InputPinDialog extends Dialog {
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (dismiss) {
+						dialog.dismiss();
+					}
 					if (listener != null) {
 						listener.onButtonClick(dialog, pin.getText().toString());
 					}

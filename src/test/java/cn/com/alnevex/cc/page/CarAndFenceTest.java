@@ -124,6 +124,10 @@ public class CarAndFenceTest {
         assertNotNull(Host.lastLoaded("javascript:javascript:onControlCarLocation('RemoteLocation')"));
         a.showPinDialog();
         Dialog pin = ShadowDialog.getLatestDialog();
+        clickText(pin.getWindow().getDecorView(), "取消");
+        assertFalse(pin.isShowing());
+        a.showPinDialog();
+        pin = ShadowDialog.getLatestDialog();
         EditText field = (EditText) findEditText(pin.getWindow().getDecorView());
         field.setText("1234");
         clickText(pin.getWindow().getDecorView(), "确定");

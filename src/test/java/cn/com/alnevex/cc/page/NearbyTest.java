@@ -178,11 +178,13 @@ public class NearbyTest {
         assertEquals("上海浦江汽车销售服务有限公司", text(a, R.id.dot_name_textView));
         double km = Math.round(GeoData.distance(31.2304, 121.4737, 31.2101, 121.4860) / 10) / 100.0;
         assertEquals(km + "Km", text(a, R.id.dot_distance_textView));
+        assertEquals("保养预约", text(a, R.id.reservation_service_textView));
         ListView shops = a.findViewById(R.id.dot_listView);
         assertEquals(2, shops.getAdapter().getCount());
         shadowOf(shops).performItemClick(1);
         String open = Host.lastLoaded("javascript:openPage(");
-        assertTrue(open, open.contains("mall4S-detail.html") && open.contains("上海静安汽车4S店"));
+        assertTrue(open, open.contains("mall4S-detail.html") && open.contains("上海静安汽车4S店")
+                && open.contains(":\\\\\"保养预约\\\\\","));
         RecordingWebView.LOADED.clear();
         a.findViewById(R.id.my_dot_service_relativeLayout).performClick();
         assertTrue(Host.lastLoaded("javascript:openPage(").contains("上海浦江汽车销售服务有限公司"));

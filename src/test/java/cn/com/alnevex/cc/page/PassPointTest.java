@@ -79,6 +79,10 @@ public class PassPointTest {
         ShowPassPointActivity a = open();
         MapView mapView = a.findViewById(R.id.mapView);
         AMap map = mapView.getMap();
+        // a tap on the map while placing a point drops that point
+        Host.click(a.findViewById(R.id.iv_passpoint1));
+        Host.drag(mapView, 10, 10, 10, 10);
+        assertEquals(2, map.getMapScreenMarkers().size());
         // drag: the marker stays at the centre while the map moves under it; the address follows
         Host.click(a.findViewById(R.id.iv_passpoint1));
         LatLng people = new LatLng(31.2304, 121.4737);

@@ -435,12 +435,9 @@ public class FaultRescueActivity extends Activity implements AMapLocationListene
                         String dealerName = StringUtils.parseEmpty(shopBaseInfoObject.get("dealerName").getAsString());//专营单位的名称
                         String address = StringUtils.parseEmpty(shopBaseInfoObject.get("address").getAsString());//专营单位的地址
                         String dealerId = shopBaseInfoObject.get("dealerId").getAsString();//专营单位的ID
-                        // JsonElement.toString yields JSON text, unlike the getAsString calls used
-                        // for the base fields. A string value keeps its quotes, and a JSON null
-                        // arrives as the text null.
-                        String shopMaintainInfo = StringUtils.parseEmpty(jsonObject.get("shopMaintainInfo").toString());//专营单位预约保养服务
-                        String repair = StringUtils.parseEmpty(jsonObject.get("shopRepairInfo").toString());//专营单位的预约维修服务
-                        String specialService = StringUtils.parseEmpty(jsonObject.get("shopSpecialServiceInfo").toString());//专营单位的特色服务
+                        String shopMaintainInfo = StringUtils.parseEmpty(jsonObject.get("shopMaintainInfo").getAsString());//专营单位预约保养服务
+                        String repair = StringUtils.parseEmpty(jsonObject.get("shopRepairInfo").getAsString());//专营单位的预约维修服务
+                        String specialService = StringUtils.parseEmpty(jsonObject.get("shopSpecialServiceInfo").getAsString());//专营单位的特色服务
                         String salesTel = StringUtils.parseEmpty(shopBaseInfoObject.get("salesTel").getAsString());//专营单位的销售电话
                         // positonX is read as latitude and positonY as longitude.
                         double lat = shopBaseInfoObject.get("positonX").getAsDouble();//专营单位的x坐标
@@ -517,14 +514,12 @@ public class FaultRescueActivity extends Activity implements AMapLocationListene
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.size(); i++) {
                             nearlyNetworkInfoBean = new NetworkInfoBean();
-                            // dealerName and address use getAsString. The service fields use
-                            // toString, so they arrive as JSON text.
                             String dealerName = jsonArray.get(i).getAsJsonObject().get("dealerName").getAsString();
                             String address = jsonArray.get(i).getAsJsonObject().get("address").getAsString();
-                            String testDrive = StringUtils.parseEmpty(jsonArray.get(i).getAsJsonObject().get("testDrive").toString());
-                            String maintain = StringUtils.parseEmpty(jsonArray.get(i).getAsJsonObject().get("maintain").toString());
-                            String repair = StringUtils.parseEmpty(jsonArray.get(i).getAsJsonObject().get("repair").toString());
-                            String specialService = StringUtils.parseEmpty(jsonArray.get(i).getAsJsonObject().get("specialService").toString());
+                            String testDrive = StringUtils.parseEmpty(jsonArray.get(i).getAsJsonObject().get("testDrive").getAsString());
+                            String maintain = StringUtils.parseEmpty(jsonArray.get(i).getAsJsonObject().get("maintain").getAsString());
+                            String repair = StringUtils.parseEmpty(jsonArray.get(i).getAsJsonObject().get("repair").getAsString());
+                            String specialService = StringUtils.parseEmpty(jsonArray.get(i).getAsJsonObject().get("specialService").getAsString());
                             Log.e("dealerName",dealerName);
                             double lat = jsonArray.get(i).getAsJsonObject().get("lat").getAsDouble();
                             double lng = jsonArray.get(i).getAsJsonObject().get("lng").getAsDouble();

@@ -745,9 +745,9 @@ public class MainActivity extends CordovaActivity  implements UnzipTask.UnzipLis
 	@Override
 	public void onSuccess() {
 
-		// The flag is set before loading the index. The init dialog closes 2 s later, and
+		// The flag is cleared before loading the index. The init dialog closes 2 s later, and
 		// removeInitDialog waits another 2 s before starting the page animation.
-		MySharedPreferences.getInstance().setUnziping(getApplicationContext(), true);
+		MySharedPreferences.getInstance().setUnziping(getApplicationContext(), false);
 		gotoFirstPage();
         new Handler().postDelayed(new Runnable() {
             public void run() {

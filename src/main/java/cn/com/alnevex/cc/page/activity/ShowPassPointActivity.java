@@ -243,7 +243,9 @@ public class ShowPassPointActivity extends BaseActivity implements AMap.OnMapLoa
                 isAddPassPoint = false;
                 if (addPassPointRlyt.getVisibility() == View.VISIBLE) {
                     switchViewToPassPoint(false);// 恢复添加途经点视图
-                    if (curMarker != null) {
+                    if (curMarker != null && !isMarkerClick.equals("marker")) {
+                        curMarker.remove();
+                        passPointMarkers.remove(curMarker);
                     }
                     isMarkerClick = "";
 
