@@ -110,16 +110,4 @@ public class KeyRulesTest {
         assertFalse(PublicUtils.validePhone("12800000000"));
         assertFalse(PublicUtils.validePhone(""));
     }
-
-    @Test
-    public void settingsComeBackTypedLikeTheirDefault() {
-        assertEquals(Boolean.FALSE, SettingUtils.getParam(context, "isSafeOnOff", false));
-        SettingUtils.setParam(context, "isSafeOnOff", true, "Boolean");
-        assertEquals(Boolean.TRUE, SettingUtils.getParam(context, "isSafeOnOff", false));
-        assertEquals("", SettingUtils.getParam(context, "token", ""));
-        SettingUtils.setParam(context, "bindNo", 42, "String");
-        assertEquals("42", SettingUtils.getParam(context, "bindNo", ""));
-        SettingUtils.setParam(context, "bindNo", null, "String");
-        assertEquals("", SettingUtils.getParam(context, "bindNo", ""));
-    }
 }

@@ -54,13 +54,13 @@ public class HttpUtils {
         try {
             request = build(method, url, params);
         } catch (Exception e) {
-            fail(callBack, new HttpException(0, e.getMessage(), e));
+            fail(callBack, new HttpException(e.getMessage(), e));
             return;
         }
         builder.build().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                fail(callBack, new HttpException(0, e.getMessage(), e));
+                fail(callBack, new HttpException(e.getMessage(), e));
             }
 
             @Override
@@ -74,7 +74,7 @@ public class HttpUtils {
                         if (code < 300) {
                             callBack.onSuccess(new ResponseInfo<T>(code, (T) text));
                         } else {
-                            callBack.onFailure(new HttpException(code, text, null), text);
+                            callBack.onFailure(new HttpException(text, null), text);
                         }
                     }
                 });

@@ -1607,10 +1607,8 @@ public class BleManager {
 			}
 		}
 	}
-	// 鉴权状态，断开连接时复位
-	public boolean authenticated = false;
+	// 断开连接时复位鉴权状态（SDK 不另存该状态）
 	public void isAuthenticated(boolean authenticated) {
-		this.authenticated = authenticated;
 	}
 	public boolean sendcmdsuccflag=false;
 	public Boolean isGetTSPKey = true;

@@ -26,7 +26,9 @@ public class AMapLocationClientOption {
         return this;
     }
 
+    /** As the SDK does: asking for the latest fix also makes the request a single fix. */
     public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
+        onceLocation |= latest;
         return this;
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for the AMap 3D map SDK (com.amap.api.maps), whose renderer needs native libraries
  * that load on no machine here: the map object. It keeps the overlays, the camera and the
  * listeners in memory; MapView lays it out, draws it and hands it the user's touches (a drag pans
- * the camera, a tap hits a marker or the map). onMapLoaded fires once, after the first layout.
+ * the camera, a tap hits a marker or else the map). onMapLoaded fires once, after the first layout.
  */
 package com.amap.api.maps;
 
@@ -54,13 +54,17 @@ public final class AMap implements Marker.Host {
     private float zoom = 10;
     private boolean traffic, buildings = true, loaded, myLocation;
     private LocationSource locationSource;
-    /** The user's position that the location source last gave (drawn as the blue dot). */
+    /** The user's position that the location source last gave (drawn as the blue dot); the first brings the camera there. */
     LatLng myPosition;
     private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
         @Override
         public void onLocationChanged(android.location.Location location) {
+            boolean first = myPosition == null;
             myPosition = new LatLng(location.getLatitude(), location.getLongitude());
             view.invalidate();
+            if (first) {
+                setCamera(myPosition, zoom);
+            }
         }
     };
     private OnMapLoadedListener loadedListener;
@@ -151,10 +155,10 @@ public final class AMap implements Marker.Host {
             int w = m.getIcon() == null ? 40 : m.getIcon().getBitmap().getWidth();
             int h = m.getIcon() == null ? 40 : m.getIcon().getBitmap().getHeight();
             if (x >= p.x - w / 2 && x <= p.x + w / 2 && y >= p.y - h && y <= p.y) {
-                if (markerListener != null && markerListener.onMarkerClick(m)) {
-                    return;
+                if (markerListener != null) {
+                    markerListener.onMarkerClick(m);
                 }
-                break;
+                return;
             }
         }
         if (clickListener != null) {

@@ -25,14 +25,6 @@ public final class CameraUpdateFactory {
         return newCameraPosition(new CameraPosition(target, zoom, 0, 0));
     }
 
-    public static CameraUpdate newLatLng(final LatLng target) {
-        return new CameraUpdate() {
-            @Override
-            void apply(AMap map) {
-                map.setCamera(target, map.zoom());
-            }
-        };
-    }
 
     public static CameraUpdate zoomTo(final float zoom) {
         return new CameraUpdate() {

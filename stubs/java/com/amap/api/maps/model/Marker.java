@@ -24,7 +24,6 @@ public final class Marker {
     private float alpha = 1;
     private String snippet;
     private Object object;
-    private boolean infoWindowShown;
 
     public Marker(Host host, MarkerOptions options) {
         this.host = host;
@@ -47,16 +46,11 @@ public final class Marker {
         this.object = object;
     }
 
+    /** The stand-in draws no info window. */
     public void showInfoWindow() {
-        infoWindowShown = true;
     }
 
     public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public LatLng getPosition() {
@@ -86,10 +80,6 @@ public final class Marker {
 
     public float getRotateAngle() {
         return rotateAngle;
-    }
-
-    public void setRotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
     }
 
     public float getAlpha() {

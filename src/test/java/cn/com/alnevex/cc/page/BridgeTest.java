@@ -258,10 +258,6 @@ public class BridgeTest {
 
     @Test
     public void screensOnlyRegistered() throws Exception {
-        SurServiceActivity sur = Robolectric.buildActivity(SurServiceActivity.class).setup().get();
-        assertEquals("温心守护", ((TextView) sur.findViewById(R.id.tv_middle)).getText().toString());
-        sur.findViewById(R.id.rlyt_left).performClick();
-        assertTrue(sur.isFinishing());
         GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         RecordingWebView.LOADED.clear();

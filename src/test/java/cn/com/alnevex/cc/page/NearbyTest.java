@@ -1,6 +1,7 @@
 package cn.com.alnevex.cc.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,11 @@ public class NearbyTest {
         float zoom = map.getCameraPosition().zoom;
         a.findViewById(R.id.scale_boost_textView).performClick();
         assertEquals(zoom + 1, map.getCameraPosition().zoom, 1e-6);
+        // a tap on the first marker turns the pager back to its page and keeps it shown
+        android.graphics.Point at = map.getProjection().toScreenLocation(map.getMapScreenMarkers().get(0).getPosition());
+        Host.drag(a.findViewById(R.id.ushang_mapView), at.x, at.y - 5, at.x, at.y - 5);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(android.view.View.VISIBLE, pager.getVisibility());
 
         pager.getChildAt(0).findViewById(R.id.navigation_textView).performClick();
         Intent navi = shadowOf(a).getNextStartedActivity();
@@ -179,6 +185,8 @@ public class NearbyTest {
         double km = Math.round(GeoData.distance(31.2304, 121.4737, 31.2101, 121.4860) / 10) / 100.0;
         assertEquals(km + "Km", text(a, R.id.dot_distance_textView));
         assertEquals("保养预约", text(a, R.id.reservation_service_textView));
+        AMap map = ((MapView) a.findViewById(R.id.fault_rescue_mapView)).getMap();
+        assertEquals(31.2304, map.getCameraPosition().target.latitude, 1e-6);
         ListView shops = a.findViewById(R.id.dot_listView);
         assertEquals(2, shops.getAdapter().getCount());
         shadowOf(shops).performItemClick(1);
@@ -190,6 +198,11 @@ public class NearbyTest {
         assertTrue(Host.lastLoaded("javascript:openPage(").contains("上海浦江汽车销售服务有限公司"));
         a.findViewById(R.id.fault_call_rl).performClick();
         assertEquals("打电话", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ((MapView) a.findViewById(R.id.fault_rescue_mapView)).getMap().getMapScreenMarkers().size());
+        assertEquals(2, map.getMapScreenMarkers().size());
+        // one fix: no second lookup (it would fail now, with a toast)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        ShadowToast.reset();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -349,8 +349,8 @@ public class GasUpServiceActivity extends Activity implements AMapLocationListen
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             //设置定位间隔,单位毫秒
             mLocationOption.setInterval(2000);
-            // Requests a new fix every 2000 ms in high-accuracy mode, with the location cache
-            // turned off.
+            // Asks for the latest fix, which makes this a single fix in high-accuracy mode, with
+            // the location cache turned off.
             mLocationOption.setOnceLocationLatest(true);
             //关闭缓存机制
             mLocationOption.setLocationCacheEnable(false);

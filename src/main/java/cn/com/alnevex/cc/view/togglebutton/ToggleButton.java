@@ -32,10 +32,6 @@ public class ToggleButton extends View {
 		});
 	}
 
-	public boolean isToggleOn() {
-		return on;
-	}
-
 	public void setOnToggleChanged(OnToggleChanged listener) {
 		this.listener = listener;
 	}
