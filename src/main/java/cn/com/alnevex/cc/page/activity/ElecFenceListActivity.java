@@ -55,6 +55,7 @@ public class ElecFenceListActivity extends BaseActivity {
         getMiddleTv().setText("电子围栏");
         getRightView().setVisibility(View.VISIBLE);
         getRightTv().setBackgroundResource(R.drawable.add);
+        getRightTv().setText("添加");
         getRightView().setOnClickListener(optiClickListener);
         elecFencesLv.setHeaderDividersEnabled(false);
         elecFencesLv.setEmptyView(ElecFenceListEmpty);
