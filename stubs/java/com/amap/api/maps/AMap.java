@@ -54,7 +54,10 @@ public final class AMap implements Marker.Host {
     private float zoom = 10;
     private boolean traffic, buildings = true, loaded, myLocation;
     private LocationSource locationSource;
-    /** The user's position that the location source last gave (drawn as the blue dot); the first brings the camera there. */
+    /**
+     * The user's position that the location source last gave (drawn as the blue dot); the first
+     * one brings the camera there.
+     */
     LatLng myPosition;
     private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
         @Override

@@ -25,7 +25,6 @@ public final class CameraUpdateFactory {
         return newCameraPosition(new CameraPosition(target, zoom, 0, 0));
     }
 
-
     public static CameraUpdate zoomTo(final float zoom) {
         return new CameraUpdate() {
             @Override
