@@ -2,6 +2,7 @@ package com.dorvavel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -33,6 +34,8 @@ public class KeyRulesTest {
         String sent = AESUtils.appAesEncode("8888", body);
         assertTrue(sent, sent.matches("([0-9A-F]{2} )+"));
         assertEquals(body, AESUtils.appAesDecode("8888", sent.replace(" ", "").toLowerCase()));
+        // a body that does not decrypt under the code gives nothing, not the last plaintext
+        assertNull(AESUtils.appAesDecode("9999", sent));
         // the key is characters 8..24 of the MD5 of the code written twice
         assertEquals("80f4189ca1c9d4d9", AESUtils.md5_16("88888888"));
         assertEquals(AESUtils.AESEncode("80f4189ca1c9d4d9", body), sent);
@@ -66,6 +69,9 @@ public class KeyRulesTest {
         byte[] flagBlock = PublicUtils.HexString2Bytes(flag.substring(14, 30));
         TEACrypto.xxtea_long_decrypt(flagBlock, 8, TEACrypto.u8_key);
         assertEquals("01", TEACrypto.byte2HexStr(flagBlock).substring(6, 8));
+        // before any key is saved the frame keeps its own first 8 characters
+        SettingUtils.setParam(context, "key", "", "String");
+        assertEquals("00000000", PublicUtils.getSendDate(CommandFactoryNew.getInstance().sendGetINCARFLAG(), context).substring(0, 8));
     }
 
     @Test

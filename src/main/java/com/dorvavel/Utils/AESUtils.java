@@ -8,8 +8,6 @@ import javax.crypto.spec.SecretKeySpec;
 public class AESUtils {
 	public static final String AES = "AES";
 	public static final String CHARSET_UTF8 = "UTF-8";
-	public static String AES_encode;
-	public static String AES_decode;
 
 	/***
 	 * AES 加密
@@ -17,45 +15,48 @@ public class AESUtils {
 	 * @param content
 	 */
 	public static String AESEncode(byte[] keyArray, String content){
+		String encoded = null;
 		try {
 			SecretKeySpec skey = new SecretKeySpec(keyArray, AES);
 			Cipher cipher = Cipher.getInstance(AES);
 			cipher.init(Cipher.ENCRYPT_MODE, skey);
 			byte[] result = cipher.doFinal(content.getBytes(CHARSET_UTF8));
-			AES_encode = bytesToHexString(result);
+			encoded = bytesToHexString(result);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		return AES_encode;
+		return encoded;
 	}
 	
 	public static String AESDncode(String password, String content){
+		String decoded = null;
 		try {
 			byte[] keyArray = password.getBytes(CHARSET_UTF8);
 			SecretKeySpec skey = new SecretKeySpec(keyArray, AES);
 			Cipher cipher = Cipher.getInstance(AES);
 			cipher.init(Cipher.DECRYPT_MODE, skey);
 			byte[] result = cipher.doFinal(hexStringToBytes(content));
-			AES_decode = new String(result,CHARSET_UTF8);
+			decoded = new String(result,CHARSET_UTF8);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		return AES_decode;
+		return decoded;
 	}
 	
 	
 	public static String AESEncode(String password, String content){
+		String encoded = null;
 		try {
 			byte[] keyArray = password.getBytes(CHARSET_UTF8);
 			SecretKeySpec skey = new SecretKeySpec(keyArray, AES);
 			Cipher cipher = Cipher.getInstance(AES);
 			cipher.init(Cipher.ENCRYPT_MODE, skey);
 			byte[] result = cipher.doFinal(content.getBytes(CHARSET_UTF8));
-			AES_encode = bytesToHexString(result);
+			encoded = bytesToHexString(result);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		return AES_encode;
+		return encoded;
 	}
 
 	/***

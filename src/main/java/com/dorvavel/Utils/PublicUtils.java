@@ -30,10 +30,12 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -463,7 +465,7 @@ public class PublicUtils {
 		StringBuilder body = new StringBuilder("");
 		body.append("{").append("\"ownerPhone\":").append("\"" + escapeJson(ownerPhone) + "\"").append(",").append("\"vin\": ").append("\"" + escapeJson(vin) + "\"")
 				.append(",").append("\"userPhone\": ").append("\"" + escapeJson(userPhone) + "\"").append(",").append("\"userType\": ").append("\"" + escapeJson(userType) + "\"")
-				.append(",")
+				.append(",").append("\"nickName\": ").append("\"" + escapeJson(nickname) + "\"").append(",")
 				.append("\"startTime\": ").append("\"" + Long.toString(startTime) + "\"").append(",")
 				.append("\"expireTime\": ").append("\"" + Long.toString(expireTime) + "\"").append(",")
 				.append("\"token\": ").append("\"" + escapeJson(token) + "\"").append("}");
@@ -644,8 +646,9 @@ public class PublicUtils {
 
         }
 
-        // 前8位替换为保存的密钥前8位
-        sendData = SettingUtils.getParam(mContext, "key", "").toString().substring(0, 8)
+        // 前8位替换为保存的密钥前8位，未保存密钥时保留指令自身的前8位
+        String savedKey = SettingUtils.getParam(mContext, "key", "").toString();
+        sendData = (savedKey.equals("") ? senddata2 : savedKey).substring(0, 8)
                 + senddata2.substring(8, mesData.length() - 16)
                 + TEACrypto.byte2HexStr(teabyte).replaceAll("0x", "")
                 .replaceAll("0X", "").replaceAll(" ", "");
@@ -889,7 +892,7 @@ public class PublicUtils {
 			Log.e("获取文件大小", "获取失败!");
 		}
 
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 		double fileSizeLong;
 		switch (sizeType) {
@@ -1088,7 +1091,7 @@ public class PublicUtils {
 		RequestParams params = new RequestParams();
 		File file = new File(filePath);
 		params.addBodyParameter("logFile", file);
-		http.send(HttpRequest.HttpMethod.POST,  HOST_UPLOADZIP, params, new FileUploadCallback(context, file));
+		http.send(HttpRequest.HttpMethod.POST,  SettingUtils.getParam(context, "hostAddress", "").toString() + HOST_UPLOADZIP, params, new FileUploadCallback(context, file));
 
 	}
 
