@@ -202,6 +202,10 @@ public class CarAndFenceTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 1001, new Intent().putExtra("ElecFenceEntity", entity("fence-3")));
         Host.idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.start_fence).getVisibility());
+        // an edit of it cancelled brings the map back to where the fence stands on the map
+        Host.click(a.findViewById(R.id.iv_fence_set));
+        Host.click(a.findViewById(R.id.cancel_fence));
+        assertEquals(AMapUtil.fromGpsToGd(new LatLng(31.2304, 121.4737), a).latitude, map.getCameraPosition().target.latitude, 1e-9);
         Host.click(a.findViewById(R.id.iv_fence_del));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_deletefence_confirm).performClick();
         assertNotNull(Host.lastLoaded("javascript:javascript:cancelFence('fence-3')"));
@@ -262,6 +266,10 @@ public class CarAndFenceTest {
         a.showCarLocation(car(31.2397));
         AMap map = map(a, R.id.bmap_fence_view);
         assertEquals(1, map.getMapScreenMarkers().size());
+        // a car position with one coordinate missing is a failed lookup, not a crash
+        a.showCarLocation(new JSONObject().put("carLocation", new JSONObject().put("lat", 31.2).put("lng", "null").toString()).toString());
+        assertEquals("获取地址失败", ShadowToast.getTextOfLatestToast());
+        a.showCarLocation(car(31.2397));
         a.findViewById(R.id.draw_fence).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_input_content)).setText("800");

@@ -1,6 +1,7 @@
 package cn.com.alnevex.cc.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,16 +130,19 @@ public class NearbyTest {
         assertEquals("检索失败", ShadowToast.getTextOfLatestToast());
     }
 
-    static GasUpServiceActivity gas() throws Exception {
-        GasUpServiceActivity a = open(GasUpServiceActivity.class, new Intent());
+    static ActivityController<GasUpServiceActivity> gas() throws Exception {
+        ActivityController<GasUpServiceActivity> c = Robolectric.buildActivity(GasUpServiceActivity.class, new Intent()).setup().visible();
+        Host.idle();
+        GasUpServiceActivity a = c.get();
         Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null
                 || ((ViewPager) a.findViewById(R.id.vp_pager)).getAdapter() != null, 10000);
-        return a;
+        return c;
     }
 
     @Test
     public void petrolPricesOfTheCityAndStationsAround() throws Exception {
-        GasUpServiceActivity a = gas();
+        ActivityController<GasUpServiceActivity> c = gas();
+        GasUpServiceActivity a = c.get();
         Host.idleUntil(() -> a.findViewById(R.id.tablayout_relativeLayout).getVisibility() == android.view.View.VISIBLE, 10000);
         android.support.design.widget.TabLayout tabs = a.findViewById(R.id.tablayout);
         assertEquals("7.35元/L", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.gas_price_textView)).getText().toString());
@@ -145,6 +150,11 @@ public class NearbyTest {
         ViewPager pager = a.findViewById(R.id.vp_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("壳牌加油站(延安东路站)", page(pager, 0, R.id.area_textView));
+        // back on the screen elsewhere: located again, the stations around there replace the old ones
+        fix(31.2287, 121.4560);
+        c.pause().resume();
+        Host.idleUntil(() -> "中石化加油站(南京西路站)".equals(page(pager, 0, R.id.area_textView)), 10000);
+        assertEquals(3, pager.getAdapter().getCount());
     }
 
     @Test
@@ -158,6 +168,22 @@ public class NearbyTest {
             ShadowToast.reset();
             gas();
             Host.idleUntil(() -> "拉取数据失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
+            // a price service that answers with an error still lets the stations show
+            com.sun.net.httpserver.HttpServer failing = com.sun.net.httpserver.HttpServer.create(
+                    new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), AppServer.PORT), 0);
+            failing.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+            });
+            failing.start();
+            try {
+                ShadowToast.reset();
+                ViewPager pager = gas().get().findViewById(R.id.vp_pager);
+                assertEquals(3, pager.getAdapter().getCount());
+                assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            } finally {
+                failing.stop(0);
+            }
         } finally {
             AppServer.start();
         }

@@ -85,6 +85,10 @@ public class PassPointTest {
         assertEquals(2, map.getMapScreenMarkers().size());
         // drag: the marker stays at the centre while the map moves under it; the address follows
         Host.click(a.findViewById(R.id.iv_passpoint1));
+        // a tap on the point being placed leaves it being placed
+        Point placing = map.getProjection().toScreenLocation(map.getMapScreenMarkers().get(2).getPosition());
+        Host.drag(mapView, placing.x, placing.y - 5, placing.x, placing.y - 5);
+        assertEquals("确定", text(a, R.id.tv_confirm));
         LatLng people = new LatLng(31.2304, 121.4737);
         Point p = map.getProjection().toScreenLocation(people);
         Host.drag(mapView, p.x, p.y, mapView.getWidth() / 2f, mapView.getHeight() / 2f);

@@ -66,7 +66,7 @@ public class ElectronicFenceActivity extends Activity implements View.OnClickLis
         sp = getApplicationContext().getSharedPreferences("SP", MODE_PRIVATE);
 
         // 初始化地图
-        initMapView();
+        initMapView(savedInstance);
         drawFenceNode = (Button) this.findViewById(R.id.draw_fence);
         deletFenceNode = (Button) this.findViewById(R.id.delet_fence);
         viewBack = (LinearLayout) this.findViewById(R.id.imageViewBack);
@@ -84,8 +84,9 @@ public class ElectronicFenceActivity extends Activity implements View.OnClickLis
         fenceDialog.setContentView(view);
     }
 
-    private void initMapView() {
+    private void initMapView(Bundle savedInstance) {
         mMapView = (MapView) findViewById(R.id.bmap_fence_view);
+        mMapView.onCreate(savedInstance);
         mMap = mMapView.getMap();
         startBaiduLocation();
         // Rotation is disabled so the map stays north-up.
@@ -130,9 +131,9 @@ public class ElectronicFenceActivity extends Activity implements View.OnClickLis
     private MarkerOptions carLocation(JSONObject tempObject, JSONObject object) {
         MarkerOptions options = null;
         try {
-            // The failure toast fires only when both coordinates are the literal string "null". In
-            // that case null is returned.
-            if (object.getString("lat").equals("null") && object.getString("lng").equals("null")) {
+            // The failure toast fires when either coordinate is the literal string "null". In that
+            // case null is returned.
+            if (object.getString("lat").equals("null") || object.getString("lng").equals("null")) {
                 Toast.makeText(this, "获取地址失败", Toast.LENGTH_SHORT).show();
             } else {
                 lng = Double.parseDouble(object.getString("lng"));
@@ -178,6 +179,7 @@ public class ElectronicFenceActivity extends Activity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mMapView.onDestroy();
         sInstance = null;
         MainActivity.instance().execScript("javascript:stopCarState()");
     }
@@ -185,11 +187,13 @@ public class ElectronicFenceActivity extends Activity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
+        mMapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
     }
 
     @Override
@@ -208,6 +212,7 @@ public class ElectronicFenceActivity extends Activity implements View.OnClickLis
                 if (cricleMarker != null) {
                     cricleMarker.remove();
                     cricleCenterMarker.remove();
+                    cricleMarker = null;
                     criclOptions = null;
                     cricleCenterOption = null;
                 } else {

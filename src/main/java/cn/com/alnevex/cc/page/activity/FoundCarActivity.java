@@ -450,6 +450,7 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 		curEntity = new Gson().fromJson(datas.toString(), ElecFenceEntity.class);
 		String[] ll = curEntity.getPoint().split(",");
 		fenceLL = AMapUtil.fromGpsToGd(new LatLng(Double.parseDouble(ll[1]), Double.parseDouble(ll[0])), context);
+		curEntity.setPoint(fenceLL.longitude + "," + fenceLL.latitude);
 		drawFenceCircle2(curEntity.getDistance(), fenceLL, true);
 	}
 
@@ -1226,8 +1227,8 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 				mFenceIv.setTag(true);
 				isAddFence = false;
 				// Result 1001 returns an existing fence whose point is GPS "lng,lat". The point is
-				// converted to map coordinates before drawing, and a malformed point leaves the
-				// map without a circle.
+				// converted to map coordinates before drawing and kept so in the entity, as a saved
+				// fence keeps it; a malformed point leaves the map without a circle.
 				ElecFenceEntity entity = (ElecFenceEntity) data.getSerializableExtra("ElecFenceEntity");
 				curEntity = entity;// 电子围栏实体
 				if (entity.getDistance() < 1000) {
@@ -1241,6 +1242,7 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 				try {
 					String[] ll = point.split(",");
 					fenceLL = AMapUtil.fromGpsToGd(new LatLng(Double.parseDouble(ll[1]), Double.parseDouble(ll[0])), context);
+					curEntity.setPoint(fenceLL.longitude + "," + fenceLL.latitude);
 					mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(fenceLL, 14));
 					drawFenceCircle2(entity.getDistance(), fenceLL, true);
 				} catch (Exception e) {

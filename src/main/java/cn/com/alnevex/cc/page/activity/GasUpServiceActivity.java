@@ -469,6 +469,10 @@ public class GasUpServiceActivity extends Activity implements AMapLocationListen
         super.onResume();
         //在activity执行onResume时执行mMapView.onResume()，重新绘制加载地图
         mapView.onResume();
+        //重新开始定位（onPause 停止了定位）
+        if (null != mLocationClient) {
+            mLocationClient.startLocation();
+        }
     }
 
     @Override
@@ -521,10 +525,10 @@ public class GasUpServiceActivity extends Activity implements AMapLocationListen
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                //加载地图覆盖物
+                poiSearch("加油站");
+                dia.dismiss();
                 if (response.isSuccessful()) {
-                    //加载地图覆盖物
-                    poiSearch("加油站");
-                    dia.dismiss();
                     String json = response.body().string().toString();
                     try {
                         JsonParser parser = new JsonParser();
@@ -610,7 +614,9 @@ public class GasUpServiceActivity extends Activity implements AMapLocationListen
                                 poiOverlay = new MyPoiOverlay(aMap, poiItems, GasUpServiceActivity.this);
                                 poiOverlay.addToMap();
                                 poiOverlay.zoomToSpan();
-                                // Adds one pager page for each POI, in poiItems order.
+                                // One pager page for each POI, in poiItems order, in place of the
+                                // pages of an earlier search.
+                                listViews = null;
                                 for (int i = 0; i < poiItems.size(); i++) {
                                     initListViews(i, poiItems);
                                 }

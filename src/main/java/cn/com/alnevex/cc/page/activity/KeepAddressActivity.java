@@ -34,6 +34,7 @@ public class KeepAddressActivity extends BaseActivity {
 
     @Override
     public void initDatas() {
+        mMapView.onCreate(savedInstanceState);
         initMapView();
         keepAddrLlyt.setOnClickListener(optiClickListener);
     }
@@ -76,5 +77,23 @@ public class KeepAddressActivity extends BaseActivity {
 
         }
     };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
 
 }

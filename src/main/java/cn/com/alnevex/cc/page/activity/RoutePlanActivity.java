@@ -194,7 +194,7 @@ public class RoutePlanActivity extends BaseActivity {
                         // Path 0 is drawn as the default before the rows are filled.
                         showTimeAndDis(driveRouteResult);
 
-                    }else if (driveRouteResult != null && driveRouteResult.getPaths() == null) {
+                    }else {
                         ToastUtil.show(getApplication(), "对不起，没有搜索到相关路线！");
                     }
                 }else {
@@ -242,11 +242,13 @@ public class RoutePlanActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        mMapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
     }
 
 

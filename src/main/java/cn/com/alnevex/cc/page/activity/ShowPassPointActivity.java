@@ -218,9 +218,10 @@ public class ShowPassPointActivity extends BaseActivity implements AMap.OnMapLoa
             public boolean onMarkerClick(Marker marker) {
                 boolean result = false;
                 // indexOf gives -1 for the start and end markers, and returning false leaves their
-                // default click handling to the map.
+                // default click handling to the map; so does the point being added, which has no
+                // item until it is confirmed.
                 markerIndex = passPointMarkers.indexOf(marker);
-                if (markerIndex != -1) {
+                if (markerIndex != -1 && markerIndex < items.size()) {
                     curMarker = marker;
                     switchViewToPassPoint(true);// 添加途经点视图
                     SearchItem item = items.get(markerIndex);
@@ -737,6 +738,10 @@ public class ShowPassPointActivity extends BaseActivity implements AMap.OnMapLoa
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        // A failed lookup leaves "定位中..." in place, so the point can't be confirmed yet.
+        if (rCode != 1000 || regeocodeResult == null) {
+            return;
+        }
         passPointAddressTv.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
         String info;
         // When province and city are equal, the name is shown once instead of twice.

@@ -199,13 +199,13 @@ public class TRoutePlanActivity extends BaseActivity {
 			// message as an empty result.
 			if (errorCode == 1000) {
 				if (result != null && result.getPaths() != null) {
-					// An empty path list leaves the panels as they were and shows no message.
+					// An empty path list leaves the panels as they were and shows the no-route message.
 					if (result.getPaths().size() > 0) {
 						mDriveRouteResult = result;
 						// Path 0 is drawn first, matching the first panel.
 						addRoute(0);
 						showTimeAndDis(result);
-					} else if (result != null && result.getPaths() == null) {
+					} else {
 						ToastUtil.show(getApplication(), "对不起，没有搜索到相关路线！");
 					}
 
@@ -272,11 +272,13 @@ public class TRoutePlanActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mMapView.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		mMapView.onResume();
 	}
 
 	// 添加选择路线
