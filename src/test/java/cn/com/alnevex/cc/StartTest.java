@@ -148,6 +148,9 @@ public class StartTest {
         WebView page = main.findViewById(R.id.cordovaWebView);
         page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         assertNotNull(Host.lastLoaded("javascript:window.alnevexBackbutton()"));
+        RecordingWebView.LOADED.clear();
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(Host.lastLoaded("javascript:window.alnevexBackbutton()"));
         CordovaBridge bridge = Host.bridge(main);
         int secret = Host.bridgeInit(bridge);
         Intent push = new Intent().putExtra("pushMsg", "{\"id\":5}").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

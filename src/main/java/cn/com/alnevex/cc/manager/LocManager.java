@@ -89,12 +89,16 @@ public class LocManager {
 	}
 
 	/**
-	 * Each call builds a fresh client and starts one high-accuracy fix that includes the address.
+	 * Each call destroys the previous client, builds a fresh one and starts one high-accuracy fix
+	 * that includes the address.
 	 */
 	public void startOnce(GaoDeOnceLocationListener listener) {
 		// The lock orders start and stop calls against each other. The listener and option methods
 		// do not take it.
 		synchronized (obj) {
+			if (client != null) {
+				client.onDestroy();
+			}
 			client = new AMapLocationClient(SysApp.getInstance()
 					.getApplicationContext());
 			client.setLocationOption(getDefaultOption());

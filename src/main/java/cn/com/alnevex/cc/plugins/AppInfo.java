@@ -251,7 +251,11 @@ public class AppInfo extends CordovaPlugin {
             // A JS null arrives as JSONObject.NULL, whose text is "null". Checking the text first
             // sends that case to the empty-list path instead of into the JSONArray cast.
             if ("null".equals(args.get(0).toString())) {
-                ElecFenceListActivity.instance().fenceListIsEmpty();
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        ElecFenceListActivity.instance().fenceListIsEmpty();
+                    }
+                });
             }else {
                 final JSONArray datas = (JSONArray)args.get(0);
                 activity.runOnUiThread(new Runnable() {
@@ -474,18 +478,18 @@ public class AppInfo extends CordovaPlugin {
 			cordova.getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(cordova.getActivity(), fStr, Toast.LENGTH_SHORT ).show(); 
+					// After the toast, fixed message fragments route to the screen that must react,
+					// when it is open: removing the fence marker, closing the trajectory loading
+					// dialog, or showing the empty fence list.
+					if (fStr.indexOf("设置围栏失败")!=-1 && FoundCarActivity.instance() != null) {
+						FoundCarActivity.instance().removeMarker();
+					}else if (fStr.indexOf("该轨迹不存在")!=-1 && DrivingTrajectory.instance() != null) {
+						DrivingTrajectory.instance().closeLoadingDialog();
+					} else if (fStr.indexOf("获取围栏列表为空") != -1 && ElecFenceListActivity.instance() != null) {
+						ElecFenceListActivity.instance().fenceListIsEmpty();
+					}
 				}
 			});
-			// After the toast, fixed message fragments route to the screen that must react:
-			// removing the fence marker, closing the trajectory loading dialog, or showing the
-			// empty fence list.
-			if (msg.indexOf("设置围栏失败")!=-1) {
-				FoundCarActivity.instance().removeMarker();
-			}else if (msg.indexOf("该轨迹不存在")!=-1) {
-				DrivingTrajectory.instance().closeLoadingDialog();
-			} else if (msg.indexOf("获取围栏列表为空") != -1) {
-                ElecFenceListActivity.instance().fenceListIsEmpty();
-            }
 		}
 		else if (action.equals("goToMain")){
 			// Closes the car screen only when one is open; otherwise nothing happens.

@@ -206,6 +206,9 @@ public class BridgeTest {
         ShadowToast.reset();
         assertTrue(exec("showStatus", "[\"token not exists\"]").contains("Invalid action"));
         assertNull(ShadowToast.getTextOfLatestToast());
+        // a message for a screen that is not open is only shown, not an error
+        assertFalse(exec("showStatus", "[\"获取围栏列表为空\"]").contains("F09"));
+        assertEquals("获取围栏列表为空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -260,6 +263,7 @@ public class BridgeTest {
     public void screensOnlyRegistered() throws Exception {
         GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
         RecordingWebView.LOADED.clear();
         Robolectric.buildActivity(DOpenWebViewActivity.class,
                 new Intent().putExtra("url", "file:///android_asset/www/index.html")).setup();

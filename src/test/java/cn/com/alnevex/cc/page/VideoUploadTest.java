@@ -101,6 +101,16 @@ public class VideoUploadTest {
         Intent upload = record(true);
         assertEquals(VideoUploadActivity.class.getName(), upload.getComponent().getClassName());
         VideoUploadActivity a = open(upload).get();
+        // the surface made again, as after a return from the background, takes a new player in
+        // place of the old one
+        java.lang.reflect.Field player = VideoUploadActivity.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        android.media.MediaPlayer first = (android.media.MediaPlayer) player.get(a);
+        SurfaceView surface = a.findViewById(R.id.video_surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals("上传完成", publish(a, "周末自驾"));
         byte[] video = Files.readAllBytes(Paths.get(upload.getStringExtra("videoPath")));
         Map.Entry<String, byte[]> uploaded = server.uploads().entrySet().iterator().next();
@@ -143,6 +153,10 @@ public class VideoUploadTest {
         assertEquals("上传失败", publish(a, new String(new char[201]).replace('\0', '长')));
         assertEquals(records, server.records().size());
         assertFalse(a.isFinishing());
+        // a shorter description and another tap publish it after all
+        ((EditText) a.findViewById(R.id.descriptionEt)).setText("周末");
+        Host.click(a.findViewById(R.id.upload_tv));
+        Host.idleUntil(() -> server.records().values().stream().anyMatch(r -> "周末".equals(r.get("summary"))), 10000);
 
         Host.click(a.findViewById(R.id.cancelTv));
         assertTrue(a.isFinishing());

@@ -25,12 +25,18 @@ public class DOpenWebViewActivity extends CordovaActivity {
 		super.onCreate(savedInstanceState);
 		url = this.getIntent().getStringExtra("url");
 		if (!("").equals(this.getIntent().getStringExtra("jsonValue"))
-				|| this.getIntent().getStringExtra("jsonValue") != null) {
+				&& this.getIntent().getStringExtra("jsonValue") != null) {
 			oneWebInputValue = this.getIntent().getStringExtra("jsonValue");
 		}
 		loadUrl(url);
 		context = this;
 
+	}
+
+	@Override
+	public void onDestroy() {
+		context = null;
+		super.onDestroy();
 	}
 
 	public void updataWebView() {

@@ -36,12 +36,13 @@ public class GuidePageActivity extends BaseActivity {
     }
 
     private void getGuideImages(){
-        // Goes straight on to MainActivity as soon as the data setup runs. Calling
-        // overridePendingTransition(0, 0) right after startActivity turns off the transition
-        // animation for this switch.
+        // Goes straight on to MainActivity as soon as the data setup runs, and closes so that
+        // Back there leaves the app. Calling overridePendingTransition(0, 0) right after
+        // startActivity turns off the transition animation for this switch.
         Intent intent = new Intent(GuidePageActivity.this, MainActivity.class);
         startActivity(intent);
         overridePendingTransition(0, 0);
+        finish();
     }
 
     /**
@@ -61,6 +62,7 @@ public class GuidePageActivity extends BaseActivity {
                 Intent intent = new Intent(GuidePageActivity.this, MainActivity.class);
                 startActivity(intent);
                 overridePendingTransition(0, 0);
+                finish();
             }
         };
         timer.start();

@@ -424,10 +424,10 @@ public class MainActivity extends CordovaActivity  implements UnzipTask.UnzipLis
 				public void carState(CarStateNew carState) {
 					if(carState != null){
 						try{
-							Log.e("==车辆状态====","左前门状态"+carState.getBCM_LeftRearDoorStatus()
+							Log.e("==车辆状态====","左前门状态"+carState.getBCM_DriverDoorStatus()
 									+"右前门状态"+carState.getBCM_PassengerDoorStatus()
-									+"左后门状态"+carState.getBCM_LeftRearWindowStatus()
-									+"右后门状态"+carState.getBCM_RightRearWindowStatus()
+									+"左后门状态"+carState.getBCM_LeftRearDoorStatus()
+									+"右后门状态"+carState.getBCM_RightRearDoorStatus()
 									+"行李箱状态"+carState.getBCM_TrunkStatus()
 									+"发动机舱盖状态"+carState.getBCM_HoodStatus()
 									+"天窗状态"+carState.getBCM_SunroofStatus()
@@ -509,12 +509,15 @@ public class MainActivity extends CordovaActivity  implements UnzipTask.UnzipLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		mSystemWebView.setFocusable(true);
 		mOpenWebView.setFocusable(false);
 		mOpenWebView.setEnabled(false);
 		
-		 // Every key press, not only Back, is forwarded to the page's back handler. Returning
-		 // false reports the key as not handled.
+		 // Back is forwarded to the page's back handler; other keys get the default handling.
+		 // Returning false reports the key as not handled.
 		 mSystemWebView.loadUrl("javascript:window.alnevexBackbutton()");
 		 return false;
 	 }

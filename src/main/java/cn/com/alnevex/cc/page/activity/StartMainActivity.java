@@ -195,6 +195,7 @@ public class StartMainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         // Stops LocManager when this short-lived screen is destroyed.
         LocManager.getInstance().stop();
     }

@@ -233,6 +233,8 @@ public class VideoUploadActivity extends BaseActivity implements SurfaceHolder.C
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// The next tap on upload starts a new upload.
+							accessKeyId = "";
 							progressText.setText(message);
 							progressText.postDelayed(new Runnable() {
 								@Override
@@ -288,7 +290,7 @@ public class VideoUploadActivity extends BaseActivity implements SurfaceHolder.C
 		HttpUtils.doPost(UrlConst.VIDOE_DOMAIN + "api.ashx?m=setvideo", map, new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-
+				handler.sendEmptyMessage(4);
 			}
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
@@ -318,16 +320,17 @@ public class VideoUploadActivity extends BaseActivity implements SurfaceHolder.C
 	}
 	/**
 	 * Message codes: 0 shows upload progress, 2 means the app server accepted the video, 3 means a
-	 * security token arrived, and 4 means the app server rejected it. Callbacks send these from
+	 * security token arrived, and 4 means the app server rejected it or could not be reached, after
+	 * which the next tap on upload starts a new upload. Callbacks send these from
 	 * background threads, and this handler applies them on the thread that created it.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 3) {
-				// An empty accessKeyId means no upload has started yet, so the upload begins with
-				// the credentials stored. A later token fetch, started from onSTSTokenExpried,
-				// hands the new ones to refreshSTSToken instead, so the running upload is not
-				// started a second time.
+				// An empty accessKeyId means no upload is running (none yet, or the last one
+				// failed), so the upload begins with the credentials stored. A later token fetch,
+				// started from onSTSTokenExpried, hands the new ones to refreshSTSToken instead,
+				// so the running upload is not started a second time.
 				boolean first = accessKeyId.isEmpty();
 				accessKeyId = videoSecurityBean.getReturndata().getAccess_keyid();
 				accessKeySecret = videoSecurityBean.getReturndata().getAccess_keysecret();
@@ -350,6 +353,7 @@ public class VideoUploadActivity extends BaseActivity implements SurfaceHolder.C
 					}
 				},2000);
 			}else if(msg.what==4){
+				accessKeyId = "";
 				progressText.setText("上传失败");
 				progressText.postDelayed(new Runnable() {
 					@Override
@@ -402,7 +406,10 @@ public class VideoUploadActivity extends BaseActivity implements SurfaceHolder.C
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// 根据指定的路径播放视频
+		// 根据指定的路径播放视频；重建的 surface 换下之前的播放器
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		try {
 			if(!StringUtils.isEmpty(videoPath)) {

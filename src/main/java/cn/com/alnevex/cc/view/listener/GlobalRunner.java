@@ -56,9 +56,10 @@ public class GlobalRunner extends CountDownTimer
         long elapse = curTime - mTime;
         mTime = curTime;
 
+        // Both walks go over copies, so a listener may remove itself from its own onTick.
         if (!mListeners.isEmpty())
         {
-            ListIterator<RunnerListener> pos = mListeners.listIterator();
+            ListIterator<RunnerListener> pos = new LinkedList<RunnerListener>(mListeners).listIterator();
             while (pos.hasNext())
             {
                 pos.next().onTick(elapse);
@@ -69,7 +70,7 @@ public class GlobalRunner extends CountDownTimer
         // 5), then move into mListeners.
         if (!mAddedListeners.isEmpty())
         {
-            ListIterator<AddedListener> pos = mAddedListeners.listIterator();
+            ListIterator<AddedListener> pos = new LinkedList<AddedListener>(mAddedListeners).listIterator();
             while (pos.hasNext())
             {
                 AddedListener ac = pos.next();

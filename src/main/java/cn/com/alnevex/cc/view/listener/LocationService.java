@@ -127,7 +127,7 @@ public class LocationService implements AMap.OnMapLoadedListener {
      * 销毁监听器
      */
     public void onDestroy() {
-        if (null != mLocationClient && mLocationClient.isStarted()) {
+        if (null != mLocationClient) {
             mLocationClient.onDestroy();
         }
     }

@@ -38,6 +38,7 @@ public abstract class RunnerCounter extends RunnerListener
 
                 if (!mRepeat)
                 {
+                    mTime = 0;
                     stop();
                     return;
                 }
