@@ -201,6 +201,57 @@ public class KeyJobsTest {
         assertEquals("0:授权不存在", await("0:"));
     }
 
+    static String dto(String vin, String address) {
+        return "{\"vin\":\"" + vin + "\",\"btAddress\":\"" + address + "\",\"sn\":\"" + address
+                + "\",\"bindNo\":\"b\",\"authCode\":\"a\",\"matchCode\":\"1\",\"learnStatus\":\"SUCCESS\"}";
+    }
+
+    /** A list reply may leave out the kind of entry a user has none of; the car may be any entry. */
+    @Test
+    public void bindListsWithOneKindLeftOutAndTheCarNotFirst() throws Exception {
+        final String[] list = new String[1];
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] out = (exchange.getRequestURI().getPath().endsWith("/queryBindList")
+                    ? "{\"errorCode\":\"200\",\"body\":\"" + com.dorvavel.Utils.AESUtils.appAesEncode("8888", list[0]) + "\"}"
+                    : "{\"errorCode\":\"500\",\"extMessage\":\"-\"}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        SettingUtils.setParam(context, "checkCode", "8888", "String");
+        SettingUtils.setParam(context, "token", "t", "String");
+        SettingUtils.setParam(context, "hostAddress", url, "String");
+        try {
+            list[0] = "{\"grantDtos\":[" + dto("VIN1", "AA:BB:CC:00:01:01") + "," + dto("VIN2", "AA:BB:CC:00:01:02") + "]}";
+            manager.SDKGetBindList(phone, url, handler);
+            assertTrue(await("4:").startsWith("4:{\"bindDtos\":[],\"grantDtos\":[{\"vin\":\"VIN1\"}"));
+            manager.isBindVin(phone, "VIN2", url, handler);
+            assertEquals("3:SDK登录成功车辆已绑定", await("3:"));
+            manager.tranVehicle("VIN2", url, handler);
+            assertEquals("2:切换车辆成功", await("2:"));
+            manager.isConnVin(phone, "VIN2", url, handler);
+            Host.idleUntil(() -> "AA:BB:CC:00:01:02".equals(manager.bluetoothaddress), 10000);
+            manager.disconnect();
+            manager.isConnVin(phone, "VIN3", url, handler);
+            assertEquals("4:请求连接车辆未绑定", await("4:"));
+
+            list[0] = "{\"bindDtos\":[" + dto("VIN1", "AA:BB:CC:00:01:01") + "]}";
+            manager.SDKGetBindList(phone, url, handler);
+            assertEquals("4:{\"bindDtos\":[{\"vin\":\"VIN1\"}],\"grantDtos\":[]}", await("4:"));
+            manager.tranVehicle("VIN2", url, handler);
+            assertEquals("3:切换的车辆未绑定或未授权", await("3:"));
+            // a refusal that carries no body still reaches the caller
+            manager.SDKRealseAuthVehicle("b", "a", "13900000001", url, handler);
+            assertEquals("0:-", await("0:"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     @Test
     public void networkFailureReachesTheCaller() throws Exception {
         manager.getValid(phone, APP_ID, "http://127.0.0.1:1", handler);
@@ -228,19 +279,24 @@ public class KeyJobsTest {
             car.advertise(-60);
         }
         Host.idle();
-        if (!bonded) { // the system asks for the PIN of the bond the app requested
-            context.sendOrderedBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
-                    .putExtra(BluetoothDevice.EXTRA_DEVICE, car.device())
-                    .putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.PAIRING_VARIANT_PIN), null);
-            Host.idle();
-            assertEquals(setting("matchCode"), new String(shadowOf(car.device()).getPin()));
-            shadowOf(car.device()).setBondState(BluetoothDevice.BOND_BONDED);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        if (!bonded) {
+            pair(car);
         }
         Host.idleUntil(() -> car.acceptConnection() && status.contains("connected"), 10000);
         Host.idleUntil(() -> car.accepted.contains("0805:learned"), 10000);
         Host.idleUntil(() -> "SUCCESS".equals(platform.bindings(address).get(0).learnStatus), 10000);
         return car;
+    }
+
+    /** The system asks for the PIN of the bond the app requested; the app gives the key's code. */
+    void pair(Car car) throws Exception {
+        context.sendOrderedBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, car.device())
+                .putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.PAIRING_VARIANT_PIN), null);
+        Host.idle();
+        assertEquals(setting("matchCode"), new String(shadowOf(car.device()).getPin()));
+        shadowOf(car.device()).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
     @Test
@@ -316,12 +372,18 @@ public class KeyJobsTest {
     public void pairedWithThePinThenADroppedLinkReconnectsUntilTheCallerDisconnects() throws Exception {
         Car car = connect(false);
         status.clear();
+        // on some phones the pairing made with the PIN is removed when the link drops
+        org.robolectric.shadows.ShadowBuild.setModel("vivo X9");
+        shadowOf(car.device()).setCreatedBond(true);
         car.dropLink();
         Host.idleUntil(() -> status.contains("failed 1"), 10000);
+        assertEquals(BluetoothDevice.BOND_NONE, car.device().getBondState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         for (int i = 0; i < 5; i++) {
             car.advertise(-60);
         }
+        Host.idle();
+        pair(car);
         Host.idleUntil(() -> car.acceptConnection() && status.contains("connected"), 10000);
         manager.disconnect();
         assertFalse(manager.isConnect || manager.isReConnect);

@@ -106,6 +106,12 @@ public class KeyRulesTest {
     }
 
     @Test
+    public void scanServiceWithoutBluetoothStopsCleanly() {
+        org.robolectric.shadows.ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        org.robolectric.Robolectric.buildService(com.dorvavel.service.ScanService.class).create().destroy();
+    }
+
+    @Test
     public void vinAndPhoneChecks() {
         assertTrue(PublicUtils.validVin("LSGAR5AL0HH000001"));
         assertFalse(PublicUtils.validVin("lsgar5al0hh000001"));

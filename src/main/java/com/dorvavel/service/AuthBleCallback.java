@@ -30,7 +30,6 @@ final class AuthBleCallback implements HttpRequestResult {
 
   @Override
   public void onFailed(HttpException error, String msg) {
-    bleManager.sendMsg(handler, 2, "网络异常");
     if (bleManager.isDubug) {
       FileUtil.setLogStr("sdkAuthBLE授权车辆网络异常" + BleManager.format.format(new Date()));
       System.out.println("sdkAuthBLE授权车辆网络异常" + msg);
@@ -41,14 +40,13 @@ final class AuthBleCallback implements HttpRequestResult {
   @Override
   public void onSuccess(ResponseInfo<String> responseInfo) {
     JSONObject result_json = JSON.parseObject(responseInfo.result);// 解析Result
-    // Decrypting and parsing happen before errorCode is checked, so they also run on error
-    // replies.
-    String encodeStr = AESUtils.appAesDecode(checkCode, result_json.getString("body"));
-    // 去掉转义字符
-    encodeStr = encodeStr.replace("\\", "");
-    // The parsed body is used only in the debug print.
-    JSONObject json = JSON.parseObject(encodeStr);
     if ("200".equals(result_json.getString("errorCode"))) {
+      // Only a success reply is decrypted and parsed.
+      String encodeStr = AESUtils.appAesDecode(checkCode, result_json.getString("body"));
+      // 去掉转义字符
+      encodeStr = encodeStr.replace("\\", "");
+      // The parsed body is used only in the debug print.
+      JSONObject json = JSON.parseObject(encodeStr);
       if (bleManager.isDubug) {
         System.out.println("sdkAuthBLE ResponseInfo success" + json);
         FileUtil.setLogStr("sdkAuthBLE:" + result_json.toJSONString() + ":" + BleManager.format.format(new Date()));

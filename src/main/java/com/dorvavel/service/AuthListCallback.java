@@ -44,13 +44,14 @@ final class AuthListCallback implements HttpRequestResult{
     public final void onSuccess(ResponseInfo<String> responseinfo) {
         String s = (String) responseinfo.result;
         JSONObject json = JSON.parseObject(s);
-        String appAesDecode = AESUtils.appAesDecode(checkCode, json.getString("body"));
-        // Every backslash is stripped before parsing, so escaped JSON reads as plain JSON.
-        // Backslashes inside values are lost too.
-        JSONObject jsonBody = JSON.parseObject(appAesDecode.replace("\\", ""));
         if ("200".equals(json.getString("errorCode")))
 
         {
+            // Only a success reply is decrypted.
+            String appAesDecode = AESUtils.appAesDecode(checkCode, json.getString("body"));
+            // Every backslash is stripped before parsing, so escaped JSON reads as plain JSON.
+            // Backslashes inside values are lost too.
+            JSONObject jsonBody = JSON.parseObject(appAesDecode.replace("\\", ""));
 
             if (bleManager.isDubug) {
                 Toast.makeText(bleManager.context, "获取授权列表成功", Toast.LENGTH_SHORT).show();

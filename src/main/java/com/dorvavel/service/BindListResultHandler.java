@@ -36,8 +36,9 @@ final class BindListResultHandler implements HttpRequestResult {
             if ((localBindJsonObject.getJSONArray("bindDtos") != null) || (localBindJsonObject.getJSONArray("grantDtos") != null)) {
                 JSONArray localbindArrayList = localBindJsonObject.getJSONArray("bindDtos");
                 JSONArray grantArrayList = localBindJsonObject.getJSONArray("grantDtos");
-                // Rebuild the list as JSON text without the credential fields
-                if (localbindArrayList.size() > 0) {
+                // Rebuild the list as JSON text without the credential fields; a list left out of
+                // the reply is sent as an empty one
+                if (localbindArrayList != null && localbindArrayList.size() > 0) {
                     bleManager.pendingText = "{\"bindDtos\":[";
                     for (int i = 0; i < localbindArrayList.size(); i++) {
                         JSONObject jsonArray1 = (JSONObject) localbindArrayList.get(i);
@@ -62,7 +63,7 @@ final class BindListResultHandler implements HttpRequestResult {
                 } else {
                     bleManager.pendingText = "{\"bindDtos\":[]";
                 }
-                if (grantArrayList.size() > 0) {
+                if (grantArrayList != null && grantArrayList.size() > 0) {
                     bleManager.pendingText = bleManager.pendingText.concat(",\"grantDtos\":[");
                     for (int i = 0; i < grantArrayList.size(); i++) {
                         JSONObject jsonArray1 = (JSONObject) grantArrayList.get(i);
@@ -93,6 +94,8 @@ final class BindListResultHandler implements HttpRequestResult {
                     FileUtil.setLogStr("SDKGetBindList---getaa---" + bleManager.pendingText + BleManager.format
                             .format(new Date()));
                 }
+            } else {
+                bleManager.pendingText = "{\"bindDtos\":[],\"grantDtos\":[]}";
             }
             if (bleManager.isDubug) {
                 System.out.println("SDKGetBindList---sendMsg---" + bleManager.pendingText);

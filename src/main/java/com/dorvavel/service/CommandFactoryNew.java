@@ -652,11 +652,11 @@ public class CommandFactoryNew implements CommandImNew
   {
     String countHex = "";
     // The counter is incremented before formatting, so the first frame after start carries 1. On
-    // reaching 65535 it goes back to 0 and this call returns an empty string, which makes that
-    // 0801 payload four characters shorter.
+    // reaching 65535 it goes back to 0, and that frame carries 0000.
     this.count += 1;
     if (this.count >= 65535) {
       this.count = 0;
+      countHex = "0000";
     } else if (PublicUtils.getData(this.count).length() == 1) {
       countHex = "000" + PublicUtils.getData(this.count);
     } else if (PublicUtils.getData(this.count).length() == 2) {

@@ -56,8 +56,9 @@ final class ConnectBindListCallback implements HttpRequestResult {
       // 返回信息分离 格式化Json格式 获取vin码
       if (bindListEntity.getJSONArray("bindDtos") != null
         || bindListEntity.getJSONArray("grantDtos") != null) {
-        JSONArray bindDtos_json = bindListEntity.getJSONArray("bindDtos");
-        JSONArray grantDtos_json = bindListEntity.getJSONArray("grantDtos");
+        // A list left out of the reply counts as empty.
+        JSONArray bindDtos_json = bindListEntity.getJSONArray("bindDtos") != null ? bindListEntity.getJSONArray("bindDtos") : new JSONArray();
+        JSONArray grantDtos_json = bindListEntity.getJSONArray("grantDtos") != null ? bindListEntity.getJSONArray("grantDtos") : new JSONArray();
         if (bindDtos_json.size() > 0 || grantDtos_json.size() > 0) {
           // 根据条件循环遍历
           for (int i = 0; i < bindDtos_json.size(); i++) {
@@ -91,11 +92,10 @@ final class ConnectBindListCallback implements HttpRequestResult {
             }
           }
           // 如果绑定没有 则走授权
-          if (grantDtos_json.size() > 0) {
-            // 走授权
-            BindVehicleBean grant_entity = JSON.parseObject(grantDtos_json.getString(0),
+          for (int i = 0; i < grantDtos_json.size(); i++) {
+            // 走授权：第一条 VIN 相同的授权
+            BindVehicleBean grant_entity = JSON.parseObject(grantDtos_json.getString(i),
               BindVehicleBean.class);
-            // Only the first grant entry is compared with vin.
             if (grant_entity.getVin().equals(vin)) { // 授权车辆
               SettingUtils.setParam(bleManager.context, "bindNo", grant_entity.getBindNo(), "String"); //绑定码
               SettingUtils.setParam(bleManager.context, "authCode", grant_entity.getAuthCode(), "String");//授权码
@@ -115,25 +115,25 @@ final class ConnectBindListCallback implements HttpRequestResult {
               String wirteInfoIsSuccess = "success";
               SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", wirteInfoIsSuccess, "String");
               bleManager.connect(grant_entity.getBtAddress());
+              return;
             }
-            // Returns whether or not the grant entry matched, so once the grant list has entries
-            // the reset at the end never runs.
-            return;
-          } else { // 绑定和授权都没有
-            if (bleManager.isDubug) {
-              FileUtil.setLogStr("login:SDK:车辆未绑定或授权:" + BleManager.format.format(new Date()));
-            }
-            // Bind entries exist, none matches, and there are no grant entries.
-            bleManager.sendMsg(handler, 4, "请求连接车辆未绑定");
           }
+          // 绑定和授权都没有
+          if (bleManager.isDubug) {
+            FileUtil.setLogStr("login:SDK:车辆未绑定或授权:" + BleManager.format.format(new Date()));
+          }
+          // Entries exist but none matches the VIN.
+          bleManager.sendMsg(handler, 4, "请求连接车辆未绑定");
         } else { // 车辆未绑定
           if (bleManager.isDubug) {
             FileUtil.setLogStr("login:SDK:车辆未绑定:" + BleManager.format.format(new Date()));
           }
           bleManager.sendMsg(handler, 4, "请求连接车辆未绑定");
         }
+      } else { // 两个列表都没有
+        bleManager.sendMsg(handler, 4, "请求连接车辆未绑定");
       }
-      // Runs only when both lists are absent or nothing matched and there is no grant entry.
+      // Runs when no entry matched the VIN.
       SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", "", "String");
       bleManager.isSetInfo = false;
       bleManager.lastValidatedData = ""; //清空验证信息

@@ -129,7 +129,7 @@ final class GattBroadcastReceiver extends BroadcastReceiver {
             if (("KIW-TL00".equals(SystemUtil.getSystemModel())) || (SystemUtil.getSystemModel().contains("OPPO")) ||
                     (SystemUtil.getSystemModel().contains("MI MAX 2")) || (SystemUtil.getSystemModel().contains("vivo"))) {
                 try {
-                    ClsUtils.removeBond(BluetoothDevice.class, null);
+                    ClsUtils.removeBond(BluetoothDevice.class, this.manager.mBluetoothAdapter.getRemoteDevice(this.manager.bluetoothaddress));
                     if (this.manager.isDubug)
                         FileUtil.setLogStr("isHavePin:删除配对:" + BleManager.format.format(new Date()));
 
@@ -196,7 +196,7 @@ final class GattBroadcastReceiver extends BroadcastReceiver {
             if (("KIW-TL00".equals(SystemUtil.getSystemModel())) || (SystemUtil.getSystemModel().contains("OPPO")) ||
                     (SystemUtil.getSystemModel().contains("MI MAX 2")) || (SystemUtil.getSystemModel().contains("vivo"))) {
                 try {
-                    ClsUtils.removeBond(BluetoothDevice.class, null);
+                    ClsUtils.removeBond(BluetoothDevice.class, this.manager.mBluetoothAdapter.getRemoteDevice(this.manager.bluetoothaddress));
 
                     if (this.manager.isDubug)
                         FileUtil.setLogStr("isHavePin:删除配对:" + BleManager.format.format(new Date()));

@@ -17,7 +17,7 @@ final class LocationUpdateListener
   @Override
   public final void onLocationChanged(Location location)
   {
-    if ((location.getLatitude() > 0.0D) || (location.getLongitude() > 0.0D))
+    if ((location.getLatitude() != 0.0D) || (location.getLongitude() != 0.0D))
     {
       this.manager.latitude = String.valueOf(location.getLatitude());
       this.manager.longitude = String.valueOf(location.getLongitude());

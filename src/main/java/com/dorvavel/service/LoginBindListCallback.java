@@ -59,8 +59,9 @@ final class LoginBindListCallback implements HttpRequestResult {
       // 返回信息分离 格式化Json格式 获取vin码
       if (bindListEntity.getJSONArray("bindDtos") != null
         || bindListEntity.getJSONArray("grantDtos") != null) {
-        JSONArray bindDtos_json = bindListEntity.getJSONArray("bindDtos");
-        JSONArray grantDtos_json = bindListEntity.getJSONArray("grantDtos");
+        // A list left out of the reply counts as empty.
+        JSONArray bindDtos_json = bindListEntity.getJSONArray("bindDtos") != null ? bindListEntity.getJSONArray("bindDtos") : new JSONArray();
+        JSONArray grantDtos_json = bindListEntity.getJSONArray("grantDtos") != null ? bindListEntity.getJSONArray("grantDtos") : new JSONArray();
         if (bindDtos_json.size() > 0 || grantDtos_json.size() > 0) {
           // 根据条件循环遍历
           for (int i = 0; i < bindDtos_json.size(); i++) {
@@ -80,10 +81,9 @@ final class LoginBindListCallback implements HttpRequestResult {
               return;
             }
           }
-          // Only the first grant entry is compared with vin. If it does not match, the method
-          // returns with no handler message and skips the reset at the end.
-          if (grantDtos_json.size() > 0) {
-            BindVehicleBean grant_entity = JSON.parseObject(grantDtos_json.getString(0),
+          // Then the grant entries, where the first one whose VIN matches wins.
+          for (int i = 0; i < grantDtos_json.size(); i++) {
+            BindVehicleBean grant_entity = JSON.parseObject(grantDtos_json.getString(i),
               BindVehicleBean.class);
             if (grant_entity.getVin().equals(vin)) { // 授权车辆
               bleManager.sendMsg(handler, 3, "SDK登录成功车辆已绑定");
@@ -106,14 +106,14 @@ final class LoginBindListCallback implements HttpRequestResult {
               bleManager.requestKey(key, handler);
               String wirteInfoIsSuccess = "success";
               SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", wirteInfoIsSuccess, "String");
+              return;
             }
-            return;
           }
           // 绑定和授权都没有
           if (bleManager.isDubug) {
             FileUtil.setLogStr("login:SDK:车辆未绑定或授权:" + BleManager.format.format(new Date()));
           }
-          // Reached when bind entries exist but none matches and the grant list is empty.
+          // Reached when entries exist but none matches the VIN.
           bleManager.sendMsg(handler, 4, "SDK登录失败车辆未绑定");
         } else { // 车辆未绑定
           if (bleManager.isDubug) {
@@ -121,9 +121,10 @@ final class LoginBindListCallback implements HttpRequestResult {
           }
           bleManager.sendMsg(handler, 4, "SDK登录失败车辆未绑定");
         }
+      } else { // 两个列表都没有
+        bleManager.sendMsg(handler, 4, "SDK登录失败车辆未绑定");
       }
-      // Runs only when no branch above returned: both lists absent, or no bind match with an empty
-      // grant list.
+      // Runs only when no branch above returned: no entry matched the VIN.
       SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", "", "String");
       bleManager.isSetInfo = false;
       bleManager.lastValidatedData = ""; //清空验证信息

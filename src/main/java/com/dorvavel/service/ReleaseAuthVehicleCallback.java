@@ -42,12 +42,11 @@ final class ReleaseAuthVehicleCallback implements HttpRequestResult{
     public final void onSuccess(ResponseInfo<String> responseinfo) {
         String s = (String) responseinfo.result;
         JSONObject json = JSON.parseObject(s);
-        // The body is decrypted before errorCode is checked, so decryption also runs on failure
-        // replies. The decoded body is only used in the success log.
-        String s1 = AESUtils.appAesDecode(checkCode, json.getString("body"));
-        // Every backslash is removed before parsing, including any inside values.
-        JSONObject jsonBody = JSON.parseObject(s1.replace("\\", ""));
         if ("200".equals(json.getString("errorCode"))) {
+            // Only a success reply is decrypted; the decoded body is only used in the success log.
+            String s1 = AESUtils.appAesDecode(checkCode, json.getString("body"));
+            // Every backslash is removed before parsing, including any inside values.
+            JSONObject jsonBody = JSON.parseObject(s1.replace("\\", ""));
             System.out.println("SDKRealseAuthVehicle ResponseInfo success" + jsonBody);
             if (bleManager.isDubug) {
                 Toast.makeText(bleManager.context, "解除授权成功", Toast.LENGTH_SHORT).show();

@@ -118,8 +118,10 @@ public class ScanService extends Service {
 
     @Override
     public void onDestroy() {
-        // Stops any running scan before the wake lock is released.
-        scanLeDevice(false);
+        // Stops any running scan before the wake lock is released; without an adapter none ran.
+        if (mBluetoothAdapter != null) {
+            scanLeDevice(false);
+        }
 
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();

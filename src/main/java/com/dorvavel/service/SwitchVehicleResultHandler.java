@@ -35,8 +35,9 @@ final class SwitchVehicleResultHandler implements HttpRequestResult {
                 FileUtil.setLogStr("tranVehicle:" + bodyJson.toJSONString() + ":" + BleManager.format.format(new Date()));
             }
             if ((bodyJson.getJSONArray("bindDtos") != null) || (bodyJson.getJSONArray("grantDtos") != null)) {
-                JSONArray bindArrayList = bodyJson.getJSONArray("bindDtos");
-                JSONArray healthReportArrayList = bodyJson.getJSONArray("grantDtos");
+                // A list left out of the reply counts as empty.
+                JSONArray bindArrayList = bodyJson.getJSONArray("bindDtos") != null ? bodyJson.getJSONArray("bindDtos") : new JSONArray();
+                JSONArray healthReportArrayList = bodyJson.getJSONArray("grantDtos") != null ? bodyJson.getJSONArray("grantDtos") : new JSONArray();
                 if ((bindArrayList.size() > 0) || (healthReportArrayList.size() > 0)) {
                     for (int i = 0; i < bindArrayList.size(); i++) {
                         BindVehicleBean bean = JSON.parseObject(bindArrayList.getString(i), BindVehicleBean.class);
@@ -60,9 +61,9 @@ final class SwitchVehicleResultHandler implements HttpRequestResult {
                             return;
                         }
                     }
-                    // Only the first granted vehicle is checked
-                    if (healthReportArrayList.size() > 0) {
-                        BindVehicleBean bean = JSON.parseObject(healthReportArrayList.getString(0), BindVehicleBean.class);
+                    // Then the granted vehicles, where the first one whose VIN matches wins
+                    for (int i = 0; i < healthReportArrayList.size(); i++) {
+                        BindVehicleBean bean = JSON.parseObject(healthReportArrayList.getString(i), BindVehicleBean.class);
                         if (bean.getVin().equals(vin)) {
                             bleManager.sendMsg(handler, 2, "切换车辆成功");
                             SettingUtils.setParam(bleManager.context, "bindNo", bean.getBindNo(), "String");
@@ -80,8 +81,8 @@ final class SwitchVehicleResultHandler implements HttpRequestResult {
                             }
                             bleManager.requestKey(key, handler);
                             SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", "success", "String");
+                            return;
                         }
-                        return;
                     }
                     if (bleManager.isDubug) {
                         FileUtil.setLogStr("login:SDK:切换的车辆未绑定或未授权:" + BleManager.format.format(new Date()));
@@ -93,6 +94,8 @@ final class SwitchVehicleResultHandler implements HttpRequestResult {
                     }
                     bleManager.sendMsg(handler, 3, "切换的车辆未绑定或未授权");
                 }
+            } else {
+                bleManager.sendMsg(handler, 3, "切换的车辆未绑定或未授权");
             }
             SettingUtils.setParam(bleManager.context, "isSucessWriteInfo", "", "String");
             bleManager.isSetInfo = false;

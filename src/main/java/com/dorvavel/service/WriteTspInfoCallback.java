@@ -24,12 +24,13 @@ final class WriteTspInfoCallback implements HttpRequestResult {
 	
 		@Override
 		public void onFailed(HttpException e, String s) {
-			// A network failure sends no handler message, so the caller gets neither 7 nor 8. In
-			// debug mode it is only logged and toasted.
+			// A network failure is a failed write-back (7); in debug mode it is also logged and
+			// toasted.
 			if(bleManager.isDubug) {
 				FileUtil.setLogStr("网络异常，请重试"+bleManager.format.format(System.currentTimeMillis()));
 				Toast.makeText(bleManager.context,"网络异常，请重试", Toast.LENGTH_SHORT).show();
 			}
+			bleManager.sendMsg(bleManager.handler,7,"FAILED");
 		}
 
 		@Override
