@@ -19,12 +19,12 @@ public class AudioClipper {
         NativeParser parser = new NativeParser();
         parser.init(input);
         String container = parser.getValue(16);
-        if(!container.equals("mp3")){
-            return false;
-        }
         //释放parser
         parser.release();
         parser.dispose();
+        if(!container.equals("mp3")){
+            return false;
+        }
 
         transcoder.setExtraParam(com.transcode.param.ParamKey.VideoCodecIdKey.value(), com.transcode.param.VideoCodec.AlivcH264Codec.value());
         transcoder.setExtraParam(com.transcode.param.ParamKey.AudioCodecIdKey.value(), com.transcode.param.AudioCodec.HardwareAAC.value());

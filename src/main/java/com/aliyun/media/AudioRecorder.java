@@ -16,7 +16,7 @@ public class AudioRecorder
     private RecordCallback      callback;
     private NativeAudio         nativeAudio;
     private byte[]              buffer;
-    private boolean             recording = false;
+    private volatile boolean    recording = false;
     private boolean             notifyOnStop;
     private Handler             handler = new Handler(Looper.getMainLooper());
     private int                 bufferSize;
@@ -111,7 +111,7 @@ public class AudioRecorder
                     callback.onFailure();
                 }
             }
-            while (recording)
+            while (recording && ready)
             {
                 try
                 {
@@ -133,6 +133,12 @@ public class AudioRecorder
             try
             {
                 audioRecord.stop();
+            }
+            catch (Exception e)
+            {
+            }
+            try
+            {
                 audioRecord.release();
                 audioRecord = null;
             }

@@ -137,6 +137,7 @@ public class CropActivity extends Activity {
 					CropActivity.this.finish();
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.show(CropActivity.this, "保存失败");
 				}
 			}
 		});
