@@ -23,7 +23,7 @@ public class MuPDFPageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return core == null ? 0 : core.countPages();
+        return core.countPages();
     }
 
     @Override

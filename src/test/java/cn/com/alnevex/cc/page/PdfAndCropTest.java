@@ -2,6 +2,7 @@ package cn.com.alnevex.cc.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +104,7 @@ public class PdfAndCropTest {
     @Test
     public void aMissingPdfOpensAnEmptyReader() {
         PDFBrowse a = Robolectric.buildActivity(PDFBrowse.class, new Intent().putExtra("pdfName", "none.pdf")).setup().get();
-        assertEquals(0, ((ListView) a.findViewById(R.id.content_list)).getAdapter().getCount());
+        assertNull(((ListView) a.findViewById(R.id.content_list)).getAdapter());
         assertEquals(0, ((ListView) a.findViewById(R.id.tree_view)).getAdapter().getCount());
     }
 

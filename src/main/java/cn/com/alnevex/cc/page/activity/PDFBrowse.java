@@ -117,7 +117,9 @@ public class PDFBrowse extends BaseActivity implements View.OnClickListener{
         mOpenDrawar.setOnClickListener(this);
         mDrawerBack.setOnClickListener(this);
 
-        mListView.setAdapter(new MuPDFPageAdapter(this, core));
+        // A file that could not be opened lists no pages.
+        if (core != null)
+            mListView.setAdapter(new MuPDFPageAdapter(this, core));
 
         try {
             mAdapter = new SimpleTreeAdapter<FileBean>(mTreeList, this, mDatas2, 10);
