@@ -57,12 +57,11 @@ public class CommandFactoryNew implements CommandImNew
     String hourDayHex = "";
     String minuteHex = "";
     Calendar calendar = Calendar.getInstance();
-    // Calendar field 2 is MONTH, which is zero-based, hence the +1. Field 5 is DAY_OF_MONTH, 11 is
-    // HOUR_OF_DAY (0–23) and 12 is MINUTE.
-    int month = 1 + calendar.get(2);
-    int day = calendar.get(5);
-    int hour = calendar.get(11);
-    int minute = calendar.get(12);
+    // MONTH is zero-based, hence the +1; HOUR_OF_DAY runs 0–23.
+    int month = 1 + calendar.get(Calendar.MONTH);
+    int day = calendar.get(Calendar.DAY_OF_MONTH);
+    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+    int minute = calendar.get(Calendar.MINUTE);
     String monthBinary = Integer.toBinaryString(month);
     String dayBinary = Integer.toBinaryString(day);
     String hourBinary = Integer.toBinaryString(hour);
@@ -103,7 +102,7 @@ public class CommandFactoryNew implements CommandImNew
     // For 0801 the first four payload characters are replaced by the frame counter and "00", and
     // only what follows them is kept. The payload therefore needs at least four characters or
     // substring throws.
-    if ("0801".equals(command))
+    if (SENDHEART_ID.equals(command))
     {
       String countHex = setCount();
       payload = countHex + "00" + payload.substring(4);
@@ -124,47 +123,47 @@ public class CommandFactoryNew implements CommandImNew
       String hexUseTime = Integer.toHexString(useTimeValue);
       // Left-pads the hex to two characters, so "5" becomes "05" and "200" becomes "c8". A value
       // above 255 yields three digits, and substring then throws.
-      useTimeHex = "00".substring(hexUseTime.length()) + Integer.toHexString(Integer.valueOf(this.useTime));
+      useTimeHex = USETIME_FORMAT.substring(hexUseTime.length()) + Integer.toHexString(Integer.valueOf(this.useTime));
     }
     String header = keyCountHex.concat(useTimeHex).concat(command);
     String cmd;
-    if ("0801".equals(command))
+    if (SENDHEART_ID.equals(command))
     {
       int payloadLength = command.length() + payload.length();
       // Pads command, payload and time together to 18 characters. Here the payload is 8
       // characters; with a 5-character time, 4 + 8 + 5 = 17, so one "0" is added. If the sum
       // exceeds 18, substring throws.
-      String padding = "000000000000000000".substring(time.length() + payloadLength);
-      cmd = header.concat(payload).concat(time).concat(padding).concat("00").toString();
+      String padding = CONTENT_FORMAT.substring(time.length() + payloadLength);
+      cmd = header.concat(payload).concat(time).concat(padding).concat("00");
     }
     else
     {
-      if ("0805".equals(command))
+      if (SENDVIN_PHONEINFO.equals(command))
       {
         // This branch reads the phoneIndex field, not the payload argument. It adds neither
         // padding nor the trailing "00", so this frame's length follows the index length.
         String phoneData = "".concat(this.phoneIndex);
-        cmd = header.concat(phoneData).toString();
+        cmd = header.concat(phoneData);
       }
       else
       {
-        if ("0804".equals(command))
+        if (WRITEID.equals(command))
         {
           // The body comes from the passCode field, while the padding below is sized from the
           // payload argument. Both must describe the same "0C" + code for the frame to reach 18
           // characters.
-          String passCodeData = "0C".concat(this.passCode);
+          String passCodeData = PASSCODE.concat(this.passCode);
           header = header.concat(passCodeData);
           // The time variable is reused here as padding, so no timestamp is sent for 0804.
-          time = "000000000000000000".substring(command.length() + payload.length());
-          cmd = header.concat(time).concat("00").toString();
+          time = CONTENT_FORMAT.substring(command.length() + payload.length());
+          cmd = header.concat(time).concat("00");
         }
         else
         {
           String body = header.concat(payload);
           int payloadLength = command.length() + payload.length();
           // Example: command "026E" with payload "40" is 6 characters, so 12 zeros follow.
-          cmd = body.concat("000000000000000000".substring(payloadLength)).concat("00").toString();
+          cmd = body.concat(CONTENT_FORMAT.substring(payloadLength)).concat("00");
         }
       }
     }
@@ -515,7 +514,7 @@ public class CommandFactoryNew implements CommandImNew
   @Override
   public String sendGetLeftSlidingDoor()
   {
-    return groupCmd("00000000", "02", "026E", "40");
+    return groupCmd(KEYCOUNT, TIME, SENDCMD_ID, BM_LPSDREMOTDIGNAL);
   }
   
   @Override
@@ -523,13 +522,13 @@ public class CommandFactoryNew implements CommandImNew
   {
     // The leading "0000" is overwritten by the counter, so the body sent is counter + "00" + "02",
     // for example "00010002".
-    return groupCmd("00000000", "02", "0801", "000002");
+    return groupCmd(KEYCOUNT, TIME, SENDHEART_ID, NEARCAR);
   }
   
   @Override
   public String sendGetpasscode()
   {
-    return groupCmd("00000000", "02", "0803", "0C");
+    return groupCmd(KEYCOUNT, TIME, VINSAFE_ID, PASSCODE);
   }
   
   @Override
@@ -537,78 +536,78 @@ public class CommandFactoryNew implements CommandImNew
   {
     // passCode must be set before groupCmd runs, because the 0804 body is built from this field.
     passCode = key;
-    return groupCmd("00000000", "02", "0804", "0C" .concat(key));
+    return groupCmd(KEYCOUNT, TIME, WRITEID, PASSCODE.concat(key));
   }
   
   @Override
   public String sendGetREMOTECONTROLSTARTOFF()
   {
-    return groupCmd("00000000", "02", "026E", "0002");
+    return groupCmd(KEYCOUNT, TIME, SENDCMD_ID, BM_STARTCONTROLDIGNAL_STOP);
   }
   
   @Override
   public String sendGetREMOTECONTROLSTARTON()
   {
-    return groupCmd("00000000", "02", "026E", "0001");
+    return groupCmd(KEYCOUNT, TIME, SENDCMD_ID, BM_STARTCONTROLDIGNAL_START);
   }
   
   @Override
   public String sendGetRightSlidingDoor()
   {
-    return groupCmd("00000000", "02", "026E", "80");
+    return groupCmd(KEYCOUNT, TIME, SENDCMD_ID, BM_RPSDREMOTSIGNAL);
   }
   
   @Override
   public String sendGetTrunkUnLock()
   {
-    return groupCmd("00000000", "02", "026E", "20");
+    return groupCmd(KEYCOUNT, TIME, SENDCMD_ID, BM_LUGGAGEUNLOCKSIGNAL);
   }
   
   @Override
   public String sendGetVehicle()
   {
-    return groupCmd("00000000", "02", "026E", "10");
+    return groupCmd(KEYCOUNT, TIME, SENDCMD_ID, BM_SEARCHCARDIGNAL);
   }
 
   @Override
   public String sendGetVin1()
   {
-    return groupCmd("00000000", "02", "0803", "01");
+    return groupCmd(KEYCOUNT, TIME, SENDVIN_ID, SENDVIN_INDEX1);
   }
 
   @Override
   public String sendGetVin2()
   {
-    return groupCmd("00000000", "02", "0803", "02");
+    return groupCmd(KEYCOUNT, TIME, SENDVIN_ID, SENDVIN_INDEX2);
   }
 
   @Override
   public String sendGetVin3()
   {
-    return groupCmd("00000000", "02", "0803", "03");
+    return groupCmd(KEYCOUNT, TIME, SENDVIN_ID, SENDVIN_INDEX3);
   }
   
   @Override
   public String sendGetBCMINFO()
   {
-    return groupCmd("00000000", "02", "026E", "000040");
+    return groupCmd(KEYCOUNT, TIME, SENDCMD_ID, SELECTCARINFO);
   }
   @Override
   public String sendGetDEFAULTFLAG()
   {
-    return groupCmd("00000000", "02", "0801", "000000");
+    return groupCmd(KEYCOUNT, TIME, SENDHEART_ID, DEFAULTHEART);
   }
   
   @Override
   public String sendGetFARCARFLAG()
   {
-    return groupCmd("00000000", "02", "0801", "000003");
+    return groupCmd(KEYCOUNT, TIME, SENDHEART_ID, FARCAR);
   }
   
   @Override
   public String sendGetINCARFLAG()
   {
-    return groupCmd("00000000", "02", "0801", "000001");
+    return groupCmd(KEYCOUNT, TIME, SENDHEART_ID, INCAR);
   }
   
   @Override
@@ -617,30 +616,30 @@ public class CommandFactoryNew implements CommandImNew
     // The same ordering applies: the 0805 branch reads this field rather than the payload
     // argument.
     this.phoneIndex = phoneIndex;
-    return groupCmd("00000000", "02", "0805", "".concat(phoneIndex));
+    return groupCmd(KEYCOUNT, TIME, SENDVIN_PHONEINFO, "".concat(phoneIndex));
   }
   @Override
   public String sendSafeoff()
   {
-    return groupCmd("00000000", "02", "026E", "01");
+    return groupCmd(KEYCOUNT, TIME, SENDCMD_ID, BM_UNLOCKSIGNAL);
   }
   
   @Override
   public String sendSafeon()
   {
-    return groupCmd("00000000", "02", "026E", "04");
+    return groupCmd(KEYCOUNT, TIME, SENDCMD_ID, BM_LOCKSIGNAL);
   }
   
   @Override
   public String sendUpWindow()
   {
-    return groupCmd("00000000", "02", "026E", "08");
+    return groupCmd(KEYCOUNT, TIME, SENDCMD_ID, BM_UPWINDOW);
   }
   
   @Override
   public String sendDownWindow()
   {
-    return groupCmd("00000000", "02", "026E", "02");
+    return groupCmd(KEYCOUNT, TIME, SENDCMD_ID, BM_DOWNWINDOW);
     
   }
   
