@@ -42,6 +42,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedOutputStream;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -304,10 +305,10 @@ public class PublicUtils {
 	 */
 	public static String getDeviceInfoBody(String sn, String token) {
 		if (BleManager.getInstance().isDubug) {
-			StringBuilder body1 = new StringBuilder("");
-			body1.append("{").append("\"sn\":").append("\"" + escapeJson(sn) + "\"").append(",")
+			StringBuilder logBody = new StringBuilder("");
+			logBody.append("{").append("\"sn\":").append("\"" + escapeJson(sn) + "\"").append(",")
 					.append("\"token\": ").append("\"***\"").append("}");
-			FileUtil.setLogStr("getDeviceInfoBody 获取车辆信息" + "request body" + body1.toString() + BleManager.format.format(new Date()));
+			FileUtil.setLogStr("getDeviceInfoBody 获取车辆信息" + "request body" + logBody.toString() + BleManager.format.format(new Date()));
 		}
 
 		StringBuilder body = new StringBuilder("");
@@ -356,10 +357,10 @@ public class PublicUtils {
 	 */
 	public static String getUnBindVehicleBody(String vin, String token) {
 		if (BleManager.getInstance().isDubug) {
-			StringBuilder body1 = new StringBuilder("");
-			body1.append("{").append("\"vin\":").append("\"" + escapeJson(vin) + "\"").append(",")
+			StringBuilder logBody = new StringBuilder("");
+			logBody.append("{").append("\"vin\":").append("\"" + escapeJson(vin) + "\"").append(",")
 					.append("\"token\": ").append("\"***\"").append("}");
-			FileUtil.setLogStr("sdkUnBindVehicle 解绑车辆" + "request body" + body1.toString() + BleManager.format.format(new Date()));
+			FileUtil.setLogStr("sdkUnBindVehicle 解绑车辆" + "request body" + logBody.toString() + BleManager.format.format(new Date()));
 		}
 		StringBuilder body = new StringBuilder("");
 		body.append("{").append("\"vin\":").append("\"" + escapeJson(vin) + "\"").append(",")
@@ -376,12 +377,12 @@ public class PublicUtils {
 
 	public static String getBindDeviceBody(String phone, String sn, String vin, String token) {
 		if (BleManager.getInstance().isDubug) {
-			StringBuilder body1 = new StringBuilder("");
-			body1.append("{").append("\"phone\":").append("\"" + escapeJson(phone) + "\"").append(",")
+			StringBuilder logBody = new StringBuilder("");
+			logBody.append("{").append("\"phone\":").append("\"" + escapeJson(phone) + "\"").append(",")
 					.append("\"sn\": ").append("\"" + escapeJson(sn) + "\"").append(",")
 					.append("\"vin\": ").append("\"" + escapeJson(vin) + "\"").append(",")
 					.append("\"token\": ").append("\"***\"").append("}");
-			FileUtil.setLogStr("bindDevice:SDK绑定车辆与设备 " + "request body" + body1.toString()
+			FileUtil.setLogStr("bindDevice:SDK绑定车辆与设备 " + "request body" + logBody.toString()
 					+  BleManager.format.format(new Date()));
 
 		}
@@ -419,11 +420,11 @@ public class PublicUtils {
 	public static String getAuthListBody(String bindNo, String authCode, String token) {
 
 		if (BleManager.getInstance().isDubug) {
-			StringBuilder body1 = new StringBuilder("");
-			body1.append("{").append("\"bindNo\":").append("\"" + escapeJson(bindNo) + "\"").append(",")
+			StringBuilder logBody = new StringBuilder("");
+			logBody.append("{").append("\"bindNo\":").append("\"" + escapeJson(bindNo) + "\"").append(",")
 					.append("\"authCode\": ").append("\"***\"").append(",").append("\"token\": ")
 					.append("\"***\"").append("}");
-			FileUtil.setLogStr("getAuthListBody " + "request body" + body1.toString() + BleManager.format.format(new Date()));
+			FileUtil.setLogStr("getAuthListBody " + "request body" + logBody.toString() + BleManager.format.format(new Date()));
 
 		}
 
@@ -451,14 +452,14 @@ public class PublicUtils {
 			Long expireTime, String token) {
 
 		if (BleManager.getInstance().isDubug) {
-			StringBuilder body1 = new StringBuilder("");
-			body1.append("{").append("\"ownerPhone\":").append("\"" + escapeJson(ownerPhone) + "\"").append(",").append("\"vin\": ")
+			StringBuilder logBody = new StringBuilder("");
+			logBody.append("{").append("\"ownerPhone\":").append("\"" + escapeJson(ownerPhone) + "\"").append(",").append("\"vin\": ")
 					.append("\"" + escapeJson(vin) + "\"").append(",").append("\"userPhone\": ").append("\"" + escapeJson(userPhone) + "\"").append(",")
 					.append("\"userType\": ").append("\"" + escapeJson(userType) + "\"").append(",").append("\"nickName\": ").append("\"" + escapeJson(nickname) + "\"").append(",")
 					.append("\"startTime\": ").append("\"" + Long.toString(startTime) + "\"").append(",")
 					.append("\"expireTime\": ").append("\"" + Long.toString(expireTime) + "\"").append(",")
 					.append("\"token\": ").append("\"***");
-			FileUtil.setLogStr("sdkAuthBLE " + "request body" + body1.toString()
+			FileUtil.setLogStr("sdkAuthBLE " + "request body" + logBody.toString()
 					+ BleManager.format.format(new Date()));
 		}
 
@@ -507,11 +508,11 @@ public class PublicUtils {
 	 */
 	public static String getRegisterBody(String phone, String checkCode) {
 		if (BleManager.getInstance().isDubug) {
-			StringBuilder body1 = new StringBuilder("");
-			body1.append("{")
+			StringBuilder logBody = new StringBuilder("");
+			logBody.append("{")
 					.append("\"phone\":").append("\"" + escapeJson(phone) + "\"")
 					.append(",").append("\"checkCode\":").append("\"" + escapeJson(checkCode) + "\"").append("}");
-			FileUtil.setLogStr("register  getRegisterBody" + "" + body1.toString() + BleManager.format.format(new Date()));
+			FileUtil.setLogStr("register  getRegisterBody" + "" + logBody.toString() + BleManager.format.format(new Date()));
 		}
 		StringBuilder body = new StringBuilder("");
 		body.append("{")
@@ -577,11 +578,11 @@ public class PublicUtils {
 	 */
 	public static String getReleaseAuthBody(String ownerPhone, String vin, String userPhone, String token) {
 		if (BleManager.getInstance().isDubug) {
-			StringBuilder body1 = new StringBuilder("");
-			body1.append("{").append("\"ownerPhone\":").append("\"" + escapeJson(ownerPhone) + "\"").append(",").append("\"vin\": ")
+			StringBuilder logBody = new StringBuilder("");
+			logBody.append("{").append("\"ownerPhone\":").append("\"" + escapeJson(ownerPhone) + "\"").append(",").append("\"vin\": ")
 					.append("\"" + escapeJson(vin) + "\"").append(",").append("\"userPhone\": ").append("\"" + escapeJson(userPhone) + "\"").append(",")
 					.append("\"token\": ").append("\"***\"").append("}");
-			FileUtil.setLogStr("sdkReleaseAuth " + "request body" + body1.toString()
+			FileUtil.setLogStr("sdkReleaseAuth " + "request body" + logBody.toString()
 					+  BleManager.format.format(new Date()));
 		}
 
@@ -995,8 +996,7 @@ public class PublicUtils {
 		out.setComment(comment);// 设置注释内容
 		out.setMethod(ZipOutputStream.DEFLATED);// 添加压缩方法
 		// 设置压缩级别
-		int cp = 9;
-		out.setLevel(cp);
+		out.setLevel(Deflater.BEST_COMPRESSION);
 
 		File file = new File(sourceFile);
 		if (file.exists() && file.isDirectory()) {
@@ -1024,31 +1024,31 @@ public class PublicUtils {
 	 *            ZipOutputStream对象将向此对象写入数据
 	 * @param bos
 	 *            包装out的缓冲输出流
-	 * @param file2
+	 * @param file
 	 *            已获取的文件
 	 * @param basedir
 	 *            原始文件绝对路劲根目录
 	 * @throws IOException
 	 */
-	private static void addFilesToZip(ZipOutputStream out, BufferedOutputStream bos, File file2, String basedir)
+	private static void addFilesToZip(ZipOutputStream out, BufferedOutputStream bos, File file, String basedir)
 			throws IOException {
 
-		String filePath = file2.getAbsolutePath();
+		String filePath = file.getAbsolutePath();
 		filePath = filePath.replaceAll("////", "/");
 		filePath = filePath.replaceAll("//", "/");
-		if (file2.isDirectory()) {
+		if (file.isDirectory()) {
 			filePath = filePath.replaceAll("/$", "") + "/";
 		}
 		filePath = filePath.replace(basedir, "").replaceAll("/$", "").replaceAll("0/", "").replaceAll("savefile/", "");
 
 
-		if (file2.isDirectory()) {
+		if (file.isDirectory()) {
 			if (!"".equals(filePath)) {
 				ZipEntry zipEntry = new ZipEntry(filePath + "/");
 				out.putNextEntry(zipEntry);
 				}
 
-			File[] listFiles = file2.listFiles();
+			File[] listFiles = file.listFiles();
 
 			for (int i = 0; i < listFiles.length; i++) {
 				if (!listFiles[i].isDirectory()) {
@@ -1056,7 +1056,7 @@ public class PublicUtils {
 				}
 			}
 		} else {
-			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file2));
+			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
 			ZipEntry zipEntry = new ZipEntry(filePath);
 			out.putNextEntry(zipEntry);
 
@@ -1067,7 +1067,7 @@ public class PublicUtils {
 				bos.write(data, 0, count);
 			}
 			//丢弃已压缩的log文件
-			file2.delete();
+			file.delete();
 			bos.flush();
 			bis.close();
 		}

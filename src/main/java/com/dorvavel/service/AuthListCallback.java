@@ -42,8 +42,7 @@ final class AuthListCallback implements HttpRequestResult{
 
     @Override
     public final void onSuccess(ResponseInfo<String> responseinfo) {
-        String s = (String) responseinfo.result;
-        JSONObject json = JSON.parseObject(s);
+        JSONObject json = JSON.parseObject(responseinfo.result);
         if ("200".equals(json.getString("errorCode")))
 
         {
@@ -63,22 +62,22 @@ final class AuthListCallback implements HttpRequestResult{
             if (jsonBody.getJSONArray("authBks") != null && jsonBody.getJSONArray("authBks").size() > 0) {
                 JSONArray array = jsonBody.getJSONArray("authBks");
                 String jsonToString = "{\"authBks\":[";
-                JSONObject json2 = null;
+                JSONObject authBk = null;
                 for (int i = 0; i < array.size(); i++) {
                     // Each element must be a JSON object, or the cast fails.
-                    json2 = (JSONObject) array.get(i);
+                    authBk = (JSONObject) array.get(i);
                     // Elements are joined with commas and the last one closes the text, so two
                     // entries a and b give {"authBks":[a,b]}.
                     if (i < array.size() - 1) {
-                        jsonToString = jsonToString.concat(json2.toJSONString());
+                        jsonToString = jsonToString.concat(authBk.toJSONString());
                         jsonToString += ",";
                     } else {
-                        jsonToString = jsonToString.concat(json2.toJSONString());
+                        jsonToString = jsonToString.concat(authBk.toJSONString());
                         jsonToString += "]}";
                     }
                     if (bleManager.isDubug) {
-                        FileUtil.setLogStr("SDKAuthList--authBks---" + json2.toJSONString() + "---" + jsonToString + bleManager.format.format(System.currentTimeMillis()));
-                        System.out.println("SDKAuthList--authBks---" + json2.toJSONString() + "---" + jsonToString);
+                        FileUtil.setLogStr("SDKAuthList--authBks---" + authBk.toJSONString() + "---" + jsonToString + bleManager.format.format(System.currentTimeMillis()));
+                        System.out.println("SDKAuthList--authBks---" + authBk.toJSONString() + "---" + jsonToString);
                     }
                 }
                 getJsonString = jsonToString;

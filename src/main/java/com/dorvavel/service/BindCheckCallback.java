@@ -35,19 +35,19 @@ final class BindCheckCallback implements HttpRequestResult {
 
     @Override
     public final void onSuccess(ResponseInfo<String> responseInfo) {
-        JSONObject jsonObject = JSON.parseObject((String) responseInfo.result);
+        JSONObject jsonObject = JSON.parseObject(responseInfo.result);
         if ("200".equals(jsonObject.getString("errorCode"))) {
             // The body is AES-decoded with the stored checkCode, and backslashes are removed
             // before it is parsed as JSON.
-            JSONObject array = JSON.parseObject(AESUtils.appAesDecode(SettingUtils.getParam(bleManager.context, "checkCode", "").toString(), jsonObject.getString("body")).replace("\\", ""));
-            if (array.getJSONArray("bindDtos") != null) {
-                JSONArray array2 = array.getJSONArray("bindDtos");
-                if (array2.size() <= 0) {
+            JSONObject body = JSON.parseObject(AESUtils.appAesDecode(SettingUtils.getParam(bleManager.context, "checkCode", "").toString(), jsonObject.getString("body")).replace("\\", ""));
+            if (body.getJSONArray("bindDtos") != null) {
+                JSONArray bindDtos = body.getJSONArray("bindDtos");
+                if (bindDtos.size() <= 0) {
                     bleManager.sendMsg(handler, 4, "暂无车辆绑定信息");
                     return;
                 }
-                for (int i = 0; i < array2.size(); ++i) {
-                    BindVehicleBean bindVehicleBean = JSON.parseObject(array2.getString(i), BindVehicleBean.class);
+                for (int i = 0; i < bindDtos.size(); ++i) {
+                    BindVehicleBean bindVehicleBean = JSON.parseObject(bindDtos.getString(i), BindVehicleBean.class);
                     // Entries with an empty Bluetooth address or serial number are skipped, even
                     // when their vin matches.
                     if (!bindVehicleBean.getBtAddress().equals("") && !bindVehicleBean.getSn().equals("")) {

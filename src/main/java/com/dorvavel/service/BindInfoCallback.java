@@ -36,18 +36,18 @@ final class BindInfoCallback implements HttpRequestResult {
 
     @Override
     public final void onSuccess(ResponseInfo<String> responseInfo) {
-        JSONObject jsonObject = JSON.parseObject((String) responseInfo.result);
+        JSONObject jsonObject = JSON.parseObject(responseInfo.result);
         if ("200".equals(jsonObject.getString("errorCode"))) {
-            JSONObject array = JSON.parseObject(AESUtils.appAesDecode(SettingUtils.getParam(bleManager.context, "checkCode", "").toString(), jsonObject.getString("body")).replace("\\", ""));
+            JSONObject body = JSON.parseObject(AESUtils.appAesDecode(SettingUtils.getParam(bleManager.context, "checkCode", "").toString(), jsonObject.getString("body")).replace("\\", ""));
             if (bleManager.isDubug) {
-                FileUtil.setLogStr("getInfo:" + array.toJSONString() + ":" + BleManager.format.format(new Date()));
+                FileUtil.setLogStr("getInfo:" + body.toJSONString() + ":" + BleManager.format.format(new Date()));
             }
             // When bindDtos is missing, the list is left unchanged and the handler gets no
             // message.
-            if (array.getJSONArray("bindDtos") != null) {
-                JSONArray array2 = array.getJSONArray("bindDtos");
-                for (int i = 0; i < array2.size(); ++i) {
-                    BindVehicleBean bindVehicleBean = JSON.parseObject(array2.getString(i), BindVehicleBean.class);
+            if (body.getJSONArray("bindDtos") != null) {
+                JSONArray bindDtos = body.getJSONArray("bindDtos");
+                for (int i = 0; i < bindDtos.size(); ++i) {
+                    BindVehicleBean bindVehicleBean = JSON.parseObject(bindDtos.getString(i), BindVehicleBean.class);
                     // Entries are appended, never replaced. This method does not clear the list.
                     bleManager.bindVehicleList.add(bindVehicleBean);
                     // Every match stores bindNo, authCode and matchCode and then calls connect.

@@ -41,22 +41,22 @@ final class BindListResultHandler implements HttpRequestResult {
                 if (localbindArrayList != null && localbindArrayList.size() > 0) {
                     bleManager.pendingText = "{\"bindDtos\":[";
                     for (int i = 0; i < localbindArrayList.size(); i++) {
-                        JSONObject jsonArray1 = (JSONObject) localbindArrayList.get(i);
-                        jsonArray1.remove("authCode");
-                        jsonArray1.remove("bindNo");
-                        jsonArray1.remove("btAddress");
-                        jsonArray1.remove("learnStatus");
-                        jsonArray1.remove("matchCode");
-                        jsonArray1.remove("pinCode");
-                        jsonArray1.remove("sn");
+                        JSONObject entry = (JSONObject) localbindArrayList.get(i);
+                        entry.remove("authCode");
+                        entry.remove("bindNo");
+                        entry.remove("btAddress");
+                        entry.remove("learnStatus");
+                        entry.remove("matchCode");
+                        entry.remove("pinCode");
+                        entry.remove("sn");
                         if (i < localbindArrayList.size() - 1) {
-                            bleManager.pendingText += jsonArray1.toJSONString() + ",";
+                            bleManager.pendingText += entry.toJSONString() + ",";
                         } else {
-                            bleManager.pendingText += jsonArray1.toJSONString() + "]";
+                            bleManager.pendingText += entry.toJSONString() + "]";
                         }
                         if (bleManager.isDubug) {
-                            System.out.println("SDKGetBindList--bindDtos---" + jsonArray1.toJSONString() + "---" + bleManager.pendingText);
-                            FileUtil.setLogStr("SDKGetBindList--bindDtos---" + jsonArray1.toJSONString() + "---" + bleManager.pendingText + BleManager.format
+                            System.out.println("SDKGetBindList--bindDtos---" + entry.toJSONString() + "---" + bleManager.pendingText);
+                            FileUtil.setLogStr("SDKGetBindList--bindDtos---" + entry.toJSONString() + "---" + bleManager.pendingText + BleManager.format
                                     .format(new Date()));
                         }
                     }
@@ -66,23 +66,23 @@ final class BindListResultHandler implements HttpRequestResult {
                 if (grantArrayList != null && grantArrayList.size() > 0) {
                     bleManager.pendingText = bleManager.pendingText.concat(",\"grantDtos\":[");
                     for (int i = 0; i < grantArrayList.size(); i++) {
-                        JSONObject jsonArray1 = (JSONObject) grantArrayList.get(i);
-                        jsonArray1.remove("authCode");
-                        jsonArray1.remove("bindNo");
-                        jsonArray1.remove("btAddress");
-                        jsonArray1.remove("learnStatus");
-                        jsonArray1.remove("matchCode");
-                        jsonArray1.remove("pinCode");
-                        jsonArray1.remove("sn");
+                        JSONObject entry = (JSONObject) grantArrayList.get(i);
+                        entry.remove("authCode");
+                        entry.remove("bindNo");
+                        entry.remove("btAddress");
+                        entry.remove("learnStatus");
+                        entry.remove("matchCode");
+                        entry.remove("pinCode");
+                        entry.remove("sn");
                         if (i < grantArrayList.size() - 1) {
-                            bleManager.pendingText += jsonArray1.toJSONString() + ",";
+                            bleManager.pendingText += entry.toJSONString() + ",";
                         } else {
-                            bleManager.pendingText += jsonArray1.toJSONString() + "]}";
+                            bleManager.pendingText += entry.toJSONString() + "]}";
                         }
                         if (bleManager.isDubug) {
-                            System.out.println("SDKGetBindList--grantDtos---" + jsonArray1.toJSONString() + "---" + bleManager
+                            System.out.println("SDKGetBindList--grantDtos---" + entry.toJSONString() + "---" + bleManager
                                     .pendingText);
-                            FileUtil.setLogStr("SDKGetBindList--grantDtos---" + jsonArray1.toJSONString() + "---" + bleManager
+                            FileUtil.setLogStr("SDKGetBindList--grantDtos---" + entry.toJSONString() + "---" + bleManager
                                     .pendingText + BleManager.format.format(new Date()));
                         }
                     }

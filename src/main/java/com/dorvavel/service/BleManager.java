@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvavel.Interface.BleLisener;
 import com.dorvavel.Interface.CarStatusListener;
+import com.dorvavel.Interface.CommandImNew;
 import com.dorvavel.Interface.ConnectStatusInterface;
 import com.dorvavel.Interface.GetAuthList;
 import com.dorvavel.Utils.AESUtils;
@@ -115,7 +116,7 @@ public class BleManager {
 	public String phone = "";
 	public String body = "";
 	Map<String, Object> data = new HashMap<String, Object>();
-	String ca = "";
+	String cmd0805 = "";
 	Handler handler = new Handler();
 	public Handler handler_send = new Handler();
 	public GetAuthList authListNewee;
@@ -194,18 +195,18 @@ public class BleManager {
 	}
 	// 将byte数组逐字节转换为String
 	public static String bytetoStringNew(byte[] current) {
-		String Res = "";
+		String result = "";
 		for (int i = 0; i < current.length; i++) {
-			char numnber = (char) current[i];
-			Res += numnber;
+			char character = (char) current[i];
+			result += character;
 		}
-		return Res;
+		return result;
 	}
 
 	// 解析数据后 进行比较，碰到新的不同字符串才处理
 	String lastValidatedData = "";
 	public void validateisWrite(String data) {
-		if (data.contains("0805")) {
+		if (data.contains(CommandImNew.SENDVIN_PHONEINFO)) {
 			String datalenth = data.substring(data.length() - 18, data.length() - 2);
 			byte[] contentBytes = PublicUtils.HexString2Bytes(datalenth);
 			TEACrypto.xxtea_long_decrypt(contentBytes, 8, TEACrypto.u8_key);
@@ -536,9 +537,9 @@ public class BleManager {
 		}
 	}
 	// 取中位数
-	public static double Median(List<Double> kk) {
+	public static double Median(List<Double> values) {
 		List<Double> tmplist = new ArrayList<Double>();
-		tmplist.addAll(kk);
+		tmplist.addAll(values);
 		double med;
 		// class里自带有sort方法排序
 		Collections.sort(tmplist);
@@ -546,17 +547,17 @@ public class BleManager {
 			med = (tmplist.get(tmplist.size() / 2 - 1) + tmplist
 					.get(tmplist.size() / 2)) / 2;
 		else
-			med = (double) tmplist.get(tmplist.size() / 2);
+			med = tmplist.get(tmplist.size() / 2);
 
 		return med;
 	}
 	//取平均数
-	public static double AVG(List<Double> kk) {
+	public static double AVG(List<Double> values) {
 		double avgvalue = 0;
-		for (double value : kk) {
+		for (double value : values) {
 			avgvalue = (avgvalue + value);
 		}
-		return avgvalue / kk.size();
+		return avgvalue / values.size();
 	}
 	public static List<Double> medianList = new ArrayList<Double>();
 	public int getAVG(int mediamrssivalue, int avgrssivalue) {
@@ -618,17 +619,17 @@ public class BleManager {
 	public void saveLog() {
 	}
 	// 发送数据
-	public void sendData(byte[] st, String sendStr) {
-		int total = st.length;
+	public void sendData(byte[] bytes, String sendStr) {
+		int total = bytes.length;
 		while (total > 0) {
 			byte cur[];
 			if (total > 19) {
 				cur = new byte[19];
-				System.arraycopy(st, st.length - total, cur, 0, 19);
+				System.arraycopy(bytes, bytes.length - total, cur, 0, 19);
 				total -= 19;
 			} else {
 				cur = new byte[total];
-				System.arraycopy(st, st.length - total, cur, 0, total);
+				System.arraycopy(bytes, bytes.length - total, cur, 0, total);
 				total -= total;
 			}
 			if (mchara_data_send != null && mBluetoothService != null) {
@@ -639,9 +640,7 @@ public class BleManager {
 	}
 	// 发送命令
 	public void sendCmd(String sendCmd){
-		byte[] st;
-		st = PublicUtils.HexString2Bytes(sendCmd);
-		sendData(st, sendCmd);
+		sendData(PublicUtils.HexString2Bytes(sendCmd), sendCmd);
 	}
 	public String getSecretkey() {
 		return secretkey;

@@ -155,7 +155,7 @@ final class GattBroadcastReceiver extends BroadcastReceiver {
             this.manager.receiverData = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA").replaceAll("\\r\\n", "");
             if (this.manager.isDubug) {
                 System.out.println("FunctionMainActivityNew getdata: " + this.manager.receiverData);
-                System.out.println("authVehicle--jsonObject--ssCMD0805指令-------***-------" + this.manager.ca);
+                System.out.println("authVehicle--jsonObject--ssCMD0805指令-------***-------" + this.manager.cmd0805);
             }
             this.manager.validateisWrite(this.manager.receiverData);
             this.manager.getVerhicleStatus(this.manager.receiverData);
@@ -167,10 +167,10 @@ final class GattBroadcastReceiver extends BroadcastReceiver {
             if (strCmd.equals("4F2")) {
                 this.manager.sendcmdsuccflag = true;
             }
-            if (!this.manager.ca.equals("")) {
+            if (!this.manager.cmd0805.equals("")) {
                 this.manager.count = 1;
-                this.manager.sendStr = CommandFactoryNew.getInstance().sendPhoneInfo(this.manager.ca);
-                this.manager.ca = "";
+                this.manager.sendStr = CommandFactoryNew.getInstance().sendPhoneInfo(this.manager.cmd0805);
+                this.manager.cmd0805 = "";
             }
             return;
         }

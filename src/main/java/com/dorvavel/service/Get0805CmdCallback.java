@@ -22,10 +22,10 @@ final class Get0805CmdCallback implements HttpRequestResult {
 	private final Handler handler;
 	private BleManager bleManager;
 	
-	Get0805CmdCallback(BleManager bleManager, String address, Handler hd) {
+	Get0805CmdCallback(BleManager bleManager, String address, Handler handler) {
 		this.bleManager = bleManager;
 		this.address = address;
-		this.handler = hd;
+		this.handler = handler;
 	}
 	
 	@Override
@@ -38,7 +38,7 @@ final class Get0805CmdCallback implements HttpRequestResult {
 			// fall back to the cached 0805 command when offline
 			Object ssCMD0805 = SettingUtils.getParam(bleManager.context, "ssCMD0805", "");
 			if(!"".equals(ssCMD0805.toString())) {
-				bleManager.ca = SettingUtils.getParam(bleManager.context, "ssCMD0805", "").toString();
+				bleManager.cmd0805 = SettingUtils.getParam(bleManager.context, "ssCMD0805", "").toString();
 				bleManager.connect(address);
 			}else {
 				bleManager.sendMsg(handler,2,"网络异常");
@@ -54,9 +54,9 @@ final class Get0805CmdCallback implements HttpRequestResult {
 			Object checkCode = SettingUtils.getParam(bleManager.context, "checkCode", "");
 			JSONObject jsonObject = JSONObject.parseObject(AESUtils.appAesDecode(
 				checkCode.toString(), parseObject.getString("body")).replace("\\", ""));
-			bleManager.ca = jsonObject.get("cmd805").toString();
+			bleManager.cmd0805 = jsonObject.get("cmd805").toString();
 			// Cached before connecting so that a later offline failure can reuse it.
-			SettingUtils.setParam(bleManager.context, "ssCMD0805", bleManager.ca, "String");
+			SettingUtils.setParam(bleManager.context, "ssCMD0805", bleManager.cmd0805, "String");
 			bleManager.connect(address);
 			// The key request uses the host address stored at login, not one passed to this
 			// callback.

@@ -42,7 +42,7 @@ final class KeyRequestCallback implements HttpRequestResult {
 
     @Override
     public final void onSuccess(ResponseInfo<String> responseInfo) {
-        JSONObject jsonObject = JSON.parseObject((String) responseInfo.result);
+        JSONObject jsonObject = JSON.parseObject(responseInfo.result);
         if ("200".equals(jsonObject.getString("errorCode"))) {
             JSONObject array = JSON.parseObject(AESUtils.appAesDecode(SettingUtils.getParam(bleManager.context, "checkCode", "").toString(), jsonObject.getString("body")).replace("\\", ""));
 

@@ -47,17 +47,17 @@ final class LoginCallback implements HttpRequestResult{
 
     @Override
     public final void onSuccess(ResponseInfo<String> responseInfo) {
-        String haha = (String) responseInfo.result;
-        JSONObject jsonString = JSON.parseObject(haha);
+        String result = responseInfo.result;
+        JSONObject jsonObject = JSON.parseObject(result);
 
         if (bleManager.isDubug) {
-            System.out.println("SdkGetListLogin--+++++" + jsonString);
+            System.out.println("SdkGetListLogin--+++++" + jsonObject);
         }
 
         // Unlike the other callbacks, the body is decrypted only once errorCode is "200".
-        if ("200".equals(jsonString.getString("errorCode"))) {
+        if ("200".equals(jsonObject.getString("errorCode"))) {
             JSONObject json = null;
-            String s1 = jsonString.getString("body");
+            String s1 = jsonObject.getString("body");
             String s = AESUtils.appAesDecode(checkCode, s1);
             // Every backslash is removed before parsing, including any inside values.
             String string = s.replace("\\", "");
@@ -87,11 +87,11 @@ final class LoginCallback implements HttpRequestResult{
 
         } else {
             if (bleManager.isDubug) {
-                FileUtil.setLogStr("SdkGetListLogin:SDK登录服务器反馈" + jsonString.getString("extMessage") + ":" + bleManager.format.format(new Date()));
-                System.out.println("SdkGetListLogin:SDK登录服务器反馈" + jsonString.getString("extMessage"));
+                FileUtil.setLogStr("SdkGetListLogin:SDK登录服务器反馈" + jsonObject.getString("extMessage") + ":" + bleManager.format.format(new Date()));
+                System.out.println("SdkGetListLogin:SDK登录服务器反馈" + jsonObject.getString("extMessage"));
             }
             // A rejected login sends 0 with the server's extMessage and stores nothing.
-            bleManager.sendMsg(handler, 0, jsonString.getString("extMessage"));
+            bleManager.sendMsg(handler, 0, jsonObject.getString("extMessage"));
 
         }
     }

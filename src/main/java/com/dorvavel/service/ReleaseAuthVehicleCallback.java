@@ -40,8 +40,7 @@ final class ReleaseAuthVehicleCallback implements HttpRequestResult{
 
     @Override
     public final void onSuccess(ResponseInfo<String> responseinfo) {
-        String s = (String) responseinfo.result;
-        JSONObject json = JSON.parseObject(s);
+        JSONObject json = JSON.parseObject(responseinfo.result);
         if ("200".equals(json.getString("errorCode"))) {
             // Only a success reply is decrypted; the decoded body is only used in the success log.
             String s1 = AESUtils.appAesDecode(checkCode, json.getString("body"));

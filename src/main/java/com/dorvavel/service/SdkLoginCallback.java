@@ -27,14 +27,14 @@ final class SdkLoginCallback
   private final Handler handler;
   private BleManager bleManager;
   
-  SdkLoginCallback(BleManager bleManager, String checkCode, String phone, String hostAddress, String vin, Handler hd)
+  SdkLoginCallback(BleManager bleManager, String checkCode, String phone, String hostAddress, String vin, Handler handler)
   {
       this.bleManager = bleManager;
       this.checkCode = checkCode;
       this.phone = phone;
       this.hostAddress = hostAddress;
       this.vin = vin;
-      this.handler = hd;
+      this.handler = handler;
   }
 
   @Override
