@@ -747,7 +747,7 @@ public class PublicUtils {
 	public static void openGPS(Context context) {
 		Intent gpsIntent = new Intent();
 		gpsIntent.setClassName("com.android.settings", "com.android.settings.widget.SettingsAppWidgetProvide");
-		gpsIntent.addCategory("android.intent.category.ALTERNATIVE");
+		gpsIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
 		gpsIntent.setData(Uri.parse("custom:3"));
 		try {
 			PendingIntent.getBroadcast(context, 0, gpsIntent, 0).send();

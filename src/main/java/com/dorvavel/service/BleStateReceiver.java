@@ -23,10 +23,10 @@ final class BleStateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         switch (intent.getAction()) {
             //蓝牙开关状态监听回调处理
-            case "android.bluetooth.adapter.action.STATE_CHANGED":
+            case BluetoothAdapter.ACTION_STATE_CHANGED:
                 // A missing state extra defaults to 0, which matches neither case. The turning-on
                 // and turning-off states are also ignored.
-                switch (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0)) {
+                switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)) {
                     case BluetoothAdapter.STATE_ON: {//蓝牙打开
                         bleManager.bleLisener.onBleOpen();//开启蓝牙
                         if (bleManager.isDubug) {

@@ -1,6 +1,7 @@
 package com.dorvavel.service;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 final class ConnectGattTask implements Runnable {
@@ -22,7 +23,7 @@ final class ConnectGattTask implements Runnable {
             Log.d(BluetoothService.TAG, "Trying to create a new connection.");
 
             this.service.deviceAddress = this.address;
-            this.service.mConnectionState = 1;
+            this.service.mConnectionState = BluetoothProfile.STATE_CONNECTING;
         }
     }
 }

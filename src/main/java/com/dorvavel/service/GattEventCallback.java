@@ -3,6 +3,7 @@ package com.dorvavel.service;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import com.dorvavel.Utils.SystemUtil;
@@ -26,7 +27,7 @@ final  class GattEventCallback
     @Override
     public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
     {
-        if (status == 0)
+        if (status == BluetoothGatt.GATT_SUCCESS)
             this.service.broadcastUpdate("com.example.bluetooth.le.ACTION_DATA_AVAILABLE", characteristic);
     }
 
@@ -39,19 +40,19 @@ final  class GattEventCallback
     @Override
     public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
     {
-        if (status == 0)
+        if (status == BluetoothGatt.GATT_SUCCESS)
         {
-            if (newState == 2)
+            if (newState == BluetoothProfile.STATE_CONNECTED)
             {
 
 
-                this.service.mConnectionState = 2;
+                this.service.mConnectionState = BluetoothProfile.STATE_CONNECTED;
                 this.service.broadcastUpdate("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
                 Log.i(BluetoothService.TAG, "Connected to GATT server.");
                 Log.i(BluetoothService.TAG, "Attempting to start service discovery:" + this.service.mBluetoothGatt.discoverServices());
                 return;
             }
-            if (newState == 0)
+            if (newState == BluetoothProfile.STATE_DISCONNECTED)
             {
 
 
@@ -63,7 +64,7 @@ final  class GattEventCallback
 
                 this.service.disconnect();
                 this.service.close();
-                this.service.mConnectionState = 0;
+                this.service.mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
                 Log.i(BluetoothService.TAG, "Disconnected from GATT server.");
 
                 this.service.broadcastUpdate("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
@@ -77,7 +78,7 @@ final  class GattEventCallback
 
             this.service.disconnect();
             this.service.close();
-            this.service.mConnectionState = 0;
+            this.service.mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
             this.service.broadcastUpdate("com.example.bluetooth.le.ACTION_ERROR");
         }
     }
@@ -97,7 +98,7 @@ final  class GattEventCallback
     @Override
     public final void onServicesDiscovered(BluetoothGatt gatt, int status)
     {
-        if (status == 0)
+        if (status == BluetoothGatt.GATT_SUCCESS)
         {
             this.service.broadcastUpdate("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
             return;
