@@ -21,10 +21,10 @@ final class ActivateAccountCallback implements HttpRequestResult {
 	
 	private BleManager bleManager;
 	
-	ActivateAccountCallback(BleManager bleManager, String checkCode, Handler hd) {
+	ActivateAccountCallback(BleManager bleManager, String checkCode, Handler handler) {
 		this.bleManager = bleManager;
 		this.checkCode = checkCode;
-		this.handler = hd;
+		this.handler = handler;
 	}
 
 	@Override

@@ -1367,7 +1367,7 @@ public class BleManager {
 				.getParam(context, "bindNo", "").toString(), SettingUtils
 				.getParam(context, "authCode", "").toString()).toJSONString(),
 				SettingUtils.getParam(context, "hostAddress", "").toString().concat("/bt/key/genKey"),
-				new KeyRequestCallback2(this,handler));
+				new KeyRefreshCallback(this,handler));
 	}
 	// 注销服务
 	public void unBindService() {

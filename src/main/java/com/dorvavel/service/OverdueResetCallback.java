@@ -4,20 +4,20 @@ import com.dorvavel.Utils.CountDownTimerUtils.FinishDelegate;
 import com.dorvavel.Utils.SettingUtils;
 
 /**
- * Countdown finish hook. It clears the isOverdue flag that KeyRequestCallback2 set to true when
+ * Countdown finish hook. It clears the isOverdue flag that KeyRefreshCallback set to true when
  * the key was stored.
  */
 final class OverdueResetCallback implements FinishDelegate {
-	private KeyRequestCallback2 keyRequestCallback;
+	private KeyRefreshCallback keyRefreshCallback;
 	
-	OverdueResetCallback(KeyRequestCallback2 keyRequestCallback) {
-		this.keyRequestCallback = keyRequestCallback;
+	OverdueResetCallback(KeyRefreshCallback keyRefreshCallback) {
+		this.keyRefreshCallback = keyRefreshCallback;
 	}
 	
 	@Override
 	public void onFinish() {
 		
-		SettingUtils.setParam(keyRequestCallback.bleManager.context, "isOverdue", false, "Boolean");		
+		SettingUtils.setParam(keyRefreshCallback.bleManager.context, "isOverdue", false, "Boolean");		
 	}
 
     }

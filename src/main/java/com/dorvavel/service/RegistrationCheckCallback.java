@@ -26,7 +26,7 @@ final class RegistrationCheckCallback implements HttpRequestResult {
 	private final String hostAddress;
 	private BleManager bleManager;
 	
-	RegistrationCheckCallback(BleManager bleManager,String appId,String secretKey,String checkCode,String phone,String vin,String hostAddress,Handler hd) {
+	RegistrationCheckCallback(BleManager bleManager,String appId,String secretKey,String checkCode,String phone,String vin,String hostAddress,Handler handler) {
 		this.bleManager = bleManager;
 		this.appId = appId;
 		this.secretKey = secretKey;
@@ -34,7 +34,7 @@ final class RegistrationCheckCallback implements HttpRequestResult {
 		this.phone = phone;
 		this.vin = vin;
 		this.hostAddress =hostAddress;
-		this.handler = hd;
+		this.handler = handler;
 	}
 
 	@Override

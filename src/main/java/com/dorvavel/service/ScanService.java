@@ -8,6 +8,7 @@ import android.bluetooth.le.ScanCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -55,7 +56,7 @@ public class ScanService extends Service {
     /**
      * Clients that bind receive this binder and call getService to reach this instance.
      */
-    private final IBinder binder = new ScanService$LocalBinder(this);
+    private final IBinder binder = new LocalBinder(this);
 
 
     /**
@@ -174,4 +175,18 @@ public class ScanService extends Service {
         address = str;
     }
 
+    /**
+     * Gives bound clients in the same process direct access to the ScanService instance.
+     */
+    public static class LocalBinder extends Binder {
+        private ScanService service;
+
+        public LocalBinder(ScanService service) {
+            this.service = service;
+        }
+
+        public ScanService getService() {
+            return this.service;
+        }
+    }
 }

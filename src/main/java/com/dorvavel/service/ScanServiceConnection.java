@@ -13,7 +13,7 @@ final class ScanServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        bleManager.scanService = ((ScanService$LocalBinder) ibinder).getService();
+        bleManager.scanService = ((ScanService.LocalBinder) ibinder).getService();
         bleManager.scanService.initialize();
     }
 

@@ -18,9 +18,9 @@ final class VerifyCodeCallback implements HttpRequestResult {
 	private final Handler handler;
 	private BleManager bleManager;
 	
-	VerifyCodeCallback(BleManager bleManager, Handler hd) {
+	VerifyCodeCallback(BleManager bleManager, Handler handler) {
 		this.bleManager = bleManager;
-		this.handler = hd;
+		this.handler = handler;
 	}
 
 	@Override

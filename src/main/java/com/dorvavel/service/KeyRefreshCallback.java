@@ -18,13 +18,13 @@ import java.util.Date;
  * Handles the key-request response. It decrypts the body with the stored checkCode, stores the key
  * data and loads it into CommandFactoryNew.
  */
-final class KeyRequestCallback2 implements HttpRequestResult {
+final class KeyRefreshCallback implements HttpRequestResult {
   private final Handler handler;
   BleManager bleManager;
   
-  KeyRequestCallback2(BleManager bleManager,Handler hd) {
+  KeyRefreshCallback(BleManager bleManager,Handler handler) {
   	this.bleManager = bleManager;
-  	this.handler = hd;
+  	this.handler = handler;
   }
   
   		@Override
