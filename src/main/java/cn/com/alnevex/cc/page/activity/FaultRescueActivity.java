@@ -89,13 +89,13 @@ public class FaultRescueActivity extends Activity implements AMapLocationListene
     private RelativeLayout commonRl;
     private RelativeLayout relativeLayoutCall;
     /**
-     * The marker drawn with the selected icon for list.get(temp).
+     * The marker drawn with the selected icon for list.get(selectedIndex).
      */
-    private Marker marker1;
+    private Marker selectedMarker;
     /**
      * -1 means no dealer marker is selected; any other value is an index into list.
      */
-    private int temp = -1;
+    private int selectedIndex = -1;
     private NetworkInfoBean networkInfoBean;
 
     @Override
@@ -254,13 +254,13 @@ public class FaultRescueActivity extends Activity implements AMapLocationListene
             // selected icon at the same spot.
             marker.remove();
             //原来选中的地址
-            if (temp != -1) {
-                if (marker1 != null) {
-                    marker1.remove();
+            if (selectedIndex != -1) {
+                if (selectedMarker != null) {
+                    selectedMarker.remove();
                 }
                 markerOption = new MarkerOptions();
-                markerOption.position(new LatLng(list.get(temp).getLat(), list.get(temp).getLon()));
-                markerOption.title(list.get(temp).getDealerName());
+                markerOption.position(new LatLng(list.get(selectedIndex).getLat(), list.get(selectedIndex).getLon()));
+                markerOption.title(list.get(selectedIndex).getDealerName());
                 markerOption.draggable(false);//不可拖动
                 markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.marker_normal)));
                 aMap.addMarker(markerOption);
@@ -268,15 +268,15 @@ public class FaultRescueActivity extends Activity implements AMapLocationListene
             //找当前选中的地址
             for (int i = 0; i < list.size(); i++) {
                 // Dealers are matched by exact coordinates. If several share a spot, each gets a
-                // selected marker, but temp and marker1 keep only the last match.
+                // selected marker, but selectedIndex and selectedMarker keep only the last match.
                 if (list.get(i).getLat() == marker.getPosition().latitude && list.get(i).getLon() == marker.getPosition().longitude) {
                     markerOption = new MarkerOptions();
                     markerOption.position(new LatLng(marker.getPosition().latitude, marker.getPosition().longitude));
                     markerOption.title(marker.getTitle()).snippet(marker.getSnippet());
                     markerOption.draggable(false);//不可拖动
                     markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.marker_selected)));
-                    temp = i;
-                    marker1 = aMap.addMarker(markerOption);
+                    selectedIndex = i;
+                    selectedMarker = aMap.addMarker(markerOption);
                 }
             }
             // false lets the map run its default click handling for a dealer marker.

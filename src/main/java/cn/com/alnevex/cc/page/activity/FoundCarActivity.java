@@ -86,8 +86,8 @@ import org.xutils.view.annotation.ViewInject;
 public class FoundCarActivity extends BaseActivity implements OnClickListener, OnTouchListener, OnGestureListener {
 	public static final String TAG = "FoundCarActivity";
 	/**
-	 * This is the request code for ElecFenceListActivity. Its result code 1002 starts a new fence,
-	 * and 1001 edits the fence it returns.
+	 * This is the request code for ElecFenceListActivity. Its result code TYPE_ADD_ELECFENCE starts
+	 * a new fence, and TYPE_SET_ELECFENCE edits the fence it returns.
 	 */
 	private static final int SELECT_ELECFENCE = 1000;
 
@@ -1180,7 +1180,7 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 			canDrag = false;
 			// Result 1002 starts a new fence with radius 5000 m and outwarn. It is centred on the
 			// car, or else your own position, or else the camera centre.
-			if (resultCode == 1002) {// add围栏
+			if (resultCode == ElecFenceListActivity.TYPE_ADD_ELECFENCE) {// add围栏
 				curEntity = new ElecFenceEntity();
 				isAddFence = true;
 				canDrag = true;
@@ -1222,7 +1222,7 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 				mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12));
 				mFingerIv.setVisibility(View.VISIBLE);
 				switchViews(SWITCH_FLAG_ADD_SIMPLE);
-			} else if (resultCode == 1001) {// set围栏
+			} else if (resultCode == ElecFenceListActivity.TYPE_SET_ELECFENCE) {// set围栏
 				mFenceIv.setImageResource(R.drawable.fence_on);
 				mFenceIv.setTag(true);
 				isAddFence = false;
@@ -1260,8 +1260,7 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 				} else {
 					mFenceStatusTb.toggleOff();
 				}
-				// 1 is SWITCH_FLAG_SETorDELETE_BTN.
-				switchViews(1);
+				switchViews(SWITCH_FLAG_SETorDELETE_BTN);
 			}
 		}
 	}
@@ -1434,8 +1433,8 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 				e.printStackTrace();
 			}
 		} else {
-			// 0 is SWITCH_FLAG_CARINFO, so empty data returns to the car view.
-			switchViews(0);
+			// Empty data returns to the car view.
+			switchViews(SWITCH_FLAG_CARINFO);
 		}
 	}
 

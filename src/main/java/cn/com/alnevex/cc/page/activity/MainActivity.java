@@ -813,11 +813,11 @@ public class MainActivity extends CordovaActivity  implements UnzipTask.UnzipLis
 		}
 
 		Log.d("<<<<<<<", "removeInitDialog:4 " );
-		handler.postDelayed(runnable11,2000);
+		handler.postDelayed(runningAnimate,2000);
 	}
 
 	Handler handler= new Handler();
-	Runnable runnable11 = new Runnable() {
+	Runnable runningAnimate = new Runnable() {
 		@Override
 		public void run() {
 			Log.d(">>>>>>>>>", "run: 开始了");
