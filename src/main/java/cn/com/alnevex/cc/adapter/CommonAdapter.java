@@ -71,22 +71,22 @@ public abstract class CommonAdapter<T> extends BaseAdapter
 	
 	public void addDatas(List<T> t) {
 		if (datas instanceof ArrayList) {
-			addDatas2(t);
+			replaceDatas(t);
 		} else if (datas instanceof LinkedList){
-			addDatas1(t);
+			appendDatas(t);
 		}
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void addDatas1(List<T> t) {
-		LinkedList<SearchItem> datas1 = (LinkedList<SearchItem>) datas;
+	public void appendDatas(List<T> t) {
+		LinkedList<SearchItem> items = (LinkedList<SearchItem>) datas;
 		int len = t.size();
 		for (int i = 0; i < len; i++) {
-			datas1.add((SearchItem) t.get(i));
+			items.add((SearchItem) t.get(i));
 		}
 	}
 	
-	public void addDatas2(List<T> t) {
+	public void replaceDatas(List<T> t) {
 		datas.clear();
 	    this.datas.addAll(t);
 	}

@@ -45,9 +45,9 @@ public class SearchAddressSimpleAdapter extends RecyclerView.Adapter<SearchAddre
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		MyViewHolder hoder = new MyViewHolder(mInflater.inflate(
+		MyViewHolder holder = new MyViewHolder(mInflater.inflate(
 				R.layout.item_layout_search, null));
-		return hoder;
+		return holder;
 	}
 
 	@Override

@@ -56,14 +56,14 @@ public class SwipeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		LinearLayout.LayoutParams lp1 = new LinearLayout.
+		LinearLayout.LayoutParams leftParams = new LinearLayout.
 				LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT);
-		holder.leftLlyt.setLayoutParams(lp1);
-		LinearLayout.LayoutParams lp2 = new LinearLayout.
+		holder.leftLlyt.setLayoutParams(leftParams);
+		LinearLayout.LayoutParams rightParams = new LinearLayout.
 				LayoutParams(mRightWidth,
 						LinearLayout.LayoutParams.MATCH_PARENT);
-		holder.rightRlyt.setLayoutParams(lp2);
+		holder.rightRlyt.setLayoutParams(rightParams);
 
 		SearchItem item = data.get(position);
 		holder.addrTv.setText(item.addr);

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.com.alnevex.cc.R;
-import cn.com.alnevex.cc.adapter.SwipeAdapter2;
+import cn.com.alnevex.cc.adapter.FenceSwipeAdapter;
 import cn.com.alnevex.cc.entity.ElecFenceEntity;
 import cn.com.alnevex.cc.page.BaseActivity;
 import cn.com.alnevex.cc.utils.GsonUtil;
@@ -41,7 +41,7 @@ public class ElecFenceListActivity extends BaseActivity {
     private TextView ElecFenceListEmpty;
 
 
-    private SwipeAdapter2 adapter;
+    private FenceSwipeAdapter adapter;
     private List<ElecFenceEntity> datas = new ArrayList<>();
     private static ElecFenceListActivity instance;
 
@@ -116,9 +116,9 @@ public class ElecFenceListActivity extends BaseActivity {
         datas.clear();
         datas.addAll(datas2);
         Log.e("===fenceList===", "=size=====" + datas.size());
-        adapter = new SwipeAdapter2(this.context, datas,
+        adapter = new FenceSwipeAdapter(this.context, datas,
                 elecFencesLv.getRightViewWidth());
-        adapter.setOnRightItemClickListener(new SwipeAdapter2.onRightItemClickListener() {
+        adapter.setOnRightItemClickListener(new FenceSwipeAdapter.onRightItemClickListener() {
             @Override
             public void onRightItemClick(View v, int position) {
 
@@ -129,10 +129,10 @@ public class ElecFenceListActivity extends BaseActivity {
                 // The row is removed locally right away, without waiting for a reply to
                 // cancelFence.
                 MainActivity.instance().execScript("javascript:cancelFence('" + fenceId + "')");
-                if (adapter.p != null) {
-                    int len = adapter.p.length;
+                if (adapter.skipNextToggle != null) {
+                    int len = adapter.skipNextToggle.length;
                     for (int i = 0; i < len; i++) {
-                        adapter.p[i] = true;
+                        adapter.skipNextToggle[i] = true;
                     }
                 }
                 datas.remove(position);

@@ -21,7 +21,7 @@ import cn.com.alnevex.cc.db.SearchRecordDao;
 import cn.com.alnevex.cc.entity.SearchItem;
 import cn.com.alnevex.cc.page.BaseActivity;
 import cn.com.alnevex.cc.page.fragment.CollectFragment;
-import cn.com.alnevex.cc.page.fragment.RecordFragment2;
+import cn.com.alnevex.cc.page.fragment.RecordFragment;
 import cn.com.alnevex.cc.utils.KeyBoardUtils;
 import cn.com.alnevex.cc.utils.ToastUtil;
 import cn.com.alnevex.cc.view.CleanableEditText;
@@ -67,7 +67,7 @@ public class SearchPlaceActivity extends BaseActivity implements View.OnClickLis
     private List<Fragment> fragments = new ArrayList<Fragment>();
     private CommonAdapter<Tip> resultAdapter;
     private List<Tip> tips = new ArrayList<Tip>();
-    private RecordFragment2 recordFragment = new RecordFragment2();
+    private RecordFragment recordFragment = new RecordFragment();
     private CollectFragment collectFragment =new CollectFragment();
     private boolean isEmpty=true;
     private SearchRecordDao dao;

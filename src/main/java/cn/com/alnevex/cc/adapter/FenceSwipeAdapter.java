@@ -17,7 +17,7 @@ import cn.com.alnevex.cc.view.togglebutton.ToggleButton;
 
 import java.util.List;
 
-public class SwipeAdapter2 extends BaseAdapter {
+public class FenceSwipeAdapter extends BaseAdapter {
 
 	private Context mContext = null;
 	
@@ -26,21 +26,21 @@ public class SwipeAdapter2 extends BaseAdapter {
 	private int mRightWidth = 0;
 	
 	// per position: true skips the next toggle callback once
-	public Boolean[] p;
+	public Boolean[] skipNextToggle;
 
 	private onRightItemClickListener mListener = null;
 
 	private ElecFenceEntity entity;
 
-	public SwipeAdapter2(Context ctx, List<ElecFenceEntity> data, int rightWidth) {
+	public FenceSwipeAdapter(Context ctx, List<ElecFenceEntity> data, int rightWidth) {
 		mContext = ctx;
 		this.data = data;
 		mRightWidth = rightWidth;
-		p = new Boolean[data.size()];
-		if (p != null) {
-			int len = p.length;
+		skipNextToggle = new Boolean[data.size()];
+		if (skipNextToggle != null) {
+			int len = skipNextToggle.length;
 			for (int i = 0; i < len; i++) {
-				p[i] = false;
+				skipNextToggle[i] = false;
 			}
 		}
 	}
@@ -72,14 +72,14 @@ public class SwipeAdapter2 extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		LinearLayout.LayoutParams lp1 = new LinearLayout.
+		LinearLayout.LayoutParams leftParams = new LinearLayout.
 				LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT);
-		holder.leftLlyt.setLayoutParams(lp1);
-		LinearLayout.LayoutParams lp2 = new LinearLayout.
+		holder.leftLlyt.setLayoutParams(leftParams);
+		LinearLayout.LayoutParams rightParams = new LinearLayout.
 				LayoutParams(mRightWidth,
 						LinearLayout.LayoutParams.MATCH_PARENT);
-		holder.rightRlyt.setLayoutParams(lp2);
+		holder.rightRlyt.setLayoutParams(rightParams);
 		
 		entity = data.get(position);
 		holder.fenceNameTv.setText("电子围栏：" + entity.getFenceName());
@@ -96,17 +96,17 @@ public class SwipeAdapter2 extends BaseAdapter {
 			@Override
 			public void onToggle(boolean on) {
 				entity = data.get(position);
-				if (p[position]) {
-					p[position] = false;
+				if (skipNextToggle[position]) {
+					skipNextToggle[position] = false;
 					return;
 				}
-				String[] lls = entity.getPoint().split(",");
+				String[] lngLat = entity.getPoint().split(",");
 				if (on) {
 					entity.setStatus("ACTIVE");
 					MainActivity.instance().execScript("javascript:setElectFenceDatas('" + escapeJs(entity.getFenceName())
 							+ "','" + escapeJs(entity.getFenceId())
 							+ "'," + entity.getDistance() 
-							+ "," + lls[0] + ", " + lls[1]
+							+ "," + lngLat[0] + ", " + lngLat[1]
 							+ ",'" + escapeJs(entity.getNotifyPhone())
 							+ "','" + escapeJs(entity.getNotifyType()) + "','ACTIVE')");
 				} else {
@@ -114,7 +114,7 @@ public class SwipeAdapter2 extends BaseAdapter {
 					MainActivity.instance().execScript("javascript:setElectFenceDatas('" + escapeJs(entity.getFenceName())
 							+ "','" + escapeJs(entity.getFenceId())
 							+ "'," + entity.getDistance() 
-							+ "," + lls[0] + ", " + lls[1]
+							+ "," + lngLat[0] + ", " + lngLat[1]
 							+ ",'" + escapeJs(entity.getNotifyPhone())
 							+ "','" + escapeJs(entity.getNotifyType()) + "','INACTIVE')");
 				}

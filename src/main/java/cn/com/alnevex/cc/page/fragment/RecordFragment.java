@@ -18,7 +18,7 @@ import java.util.LinkedList;
 /**
  * 搜索历史
  */
-public class RecordFragment2 extends Fragment {
+public class RecordFragment extends Fragment {
 	private CommonAdapter<SearchItem> adapter;
 
 	@Override
