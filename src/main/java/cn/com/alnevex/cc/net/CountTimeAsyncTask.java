@@ -38,7 +38,7 @@ public class CountTimeAsyncTask extends AsyncTask<String, R.integer, String>{
     }
 
     @Override
-    protected void onPostExecute(String aBoolean) {
+    protected void onPostExecute(String result) {
         mLinearLayout.setVisibility(View.GONE);
     }
 }

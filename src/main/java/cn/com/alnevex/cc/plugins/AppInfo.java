@@ -442,9 +442,9 @@ public class AppInfo extends CordovaPlugin {
 			callbackContext.success(deviceID(cordova.getActivity()));
 		}else if (action.equals("changePDFName")){
 			String data = args.getString(0);
-			JSONObject jb = new JSONObject(data);
-			String tempName = jb.getString("tempName");
-			String pdfName = jb.getString("fileName");
+			JSONObject names = new JSONObject(data);
+			String tempName = names.getString("tempName");
+			String pdfName = names.getString("fileName");
 			String path = cordova.getActivity().getFilesDir().getAbsolutePath()+"/pdf/";
 			File file = new File(path+tempName);
 			File target = new File(path+pdfName);
@@ -470,22 +470,22 @@ public class AppInfo extends CordovaPlugin {
 			if (args.length() == 2) {
 				msg = args.getString(1);
 			}
-			final String fStr = msg;
+			final String message = msg;
 			// This message is never shown and the action reports false.
-			if (fStr.equals("token not exists")) {
+			if (message.equals("token not exists")) {
 				return false;
 			}
 			cordova.getActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(cordova.getActivity(), fStr, Toast.LENGTH_SHORT ).show(); 
+					Toast.makeText(cordova.getActivity(), message, Toast.LENGTH_SHORT ).show(); 
 					// After the toast, fixed message fragments route to the screen that must react,
 					// when it is open: removing the fence marker, closing the trajectory loading
 					// dialog, or showing the empty fence list.
-					if (fStr.indexOf("设置围栏失败")!=-1 && FoundCarActivity.instance() != null) {
+					if (message.indexOf("设置围栏失败")!=-1 && FoundCarActivity.instance() != null) {
 						FoundCarActivity.instance().removeMarker();
-					}else if (fStr.indexOf("该轨迹不存在")!=-1 && DrivingTrajectory.instance() != null) {
+					}else if (message.indexOf("该轨迹不存在")!=-1 && DrivingTrajectory.instance() != null) {
 						DrivingTrajectory.instance().closeLoadingDialog();
-					} else if (fStr.indexOf("获取围栏列表为空") != -1 && ElecFenceListActivity.instance() != null) {
+					} else if (message.indexOf("获取围栏列表为空") != -1 && ElecFenceListActivity.instance() != null) {
 						ElecFenceListActivity.instance().fenceListIsEmpty();
 					}
 				}
@@ -584,8 +584,8 @@ public class AppInfo extends CordovaPlugin {
 			MainActivity.instance().getProcessValue(args.get(0).toString());			
 			return true;
 		} else if (action.equals("open3DChart")){
-			JSONObject JSONObjectdata = args.getJSONObject(0);
-			final String token = JSONObjectdata.getString("token");
+			JSONObject data = args.getJSONObject(0);
+			final String token = data.getString("token");
 			// With no province known yet, the address lookup gets the token. Otherwise
 			// LoadingActivity opens directly with the token and province.
 			if (TextUtils.isEmpty(SysApp.getInstance().getProvince())){

@@ -73,9 +73,9 @@ public class GlobalRunner extends CountDownTimer
             ListIterator<AddedListener> pos = new LinkedList<AddedListener>(mAddedListeners).listIterator();
             while (pos.hasNext())
             {
-                AddedListener ac = pos.next();
-                elapse = curTime - ac.getAddedTime();
-                ac.getListener().onTick(elapse);
+                AddedListener added = pos.next();
+                elapse = curTime - added.getAddedTime();
+                added.getListener().onTick(elapse);
             }
 
             pos = mAddedListeners.listIterator();

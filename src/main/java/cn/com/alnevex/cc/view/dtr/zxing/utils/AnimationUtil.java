@@ -102,7 +102,6 @@ public class AnimationUtil {
     	 // 2.5 is a double, so the fraction is kept. Height 500 with heightView at y 100 gives 200
     	 // + 100 = 300.
     	 float movedHeight = (float)(height / 2.5 + heightView.getY());//根据高度和第二个view的Y轴值得到移动的距离
-    	 float f = height/2-210 + heightView.getY();
          set.playTogether(
         		 ObjectAnimator.ofFloat(image, "y", y,y+movedHeight).setDuration(1000)
          );
