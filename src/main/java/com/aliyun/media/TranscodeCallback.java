@@ -11,11 +11,11 @@ class TranscodeCallback implements NativeTranscode.Callback {
 
     @Override
     public void onComplete() {
-        clipper.handler.post(new ReleaseTaskOne(this));
+        clipper.handler.post(new ReleaseTask(this));
     }
 
     @Override
     public void onError(int code) {
-        clipper.handler.post(new ReleaseTaskTwo(this));
+        clipper.handler.post(new ReleaseTask(this));
     }
 }

@@ -1,9 +1,9 @@
 package com.aliyun.media;
 
-class ReleaseTaskOne implements Runnable{
+class ReleaseTask implements Runnable{
     final TranscodeCallback callback;
 
-    ReleaseTaskOne(TranscodeCallback callback) {
+    ReleaseTask(TranscodeCallback callback) {
         this.callback = callback;
     }
 
