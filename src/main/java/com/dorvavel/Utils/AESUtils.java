@@ -125,8 +125,7 @@ public class AESUtils {
 					buf.append("0");
 				buf.append(Integer.toHexString(j));
 			}
-			String result = buf.toString().substring(8, 24);
-			return result;
+			return buf.toString().substring(8, 24);
 		}
 
 		catch (Exception e) {

@@ -131,8 +131,7 @@ public class PublicUtils {
 		byte b0 = Byte.decode("0x" + new String(new byte[] { src0 })).byteValue();
 		b0 = (byte) (b0 << 4);
 		byte b1 = Byte.decode("0x" + new String(new byte[] { src1 })).byteValue();
-		byte ret = (byte) (b0 ^ b1);
-		return ret;
+		return (byte) (b0 ^ b1);
 	}
 
 	/**

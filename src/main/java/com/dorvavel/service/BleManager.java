@@ -180,8 +180,7 @@ public class BleManager {
 		b0 = (byte) (b0 << 4);
 		byte b1 = Byte.decode("0x" + new String(new byte[] { src1 }))
 				.byteValue();
-		byte ret = (byte) (b0 ^ b1);
-		return ret;
+		return (byte) (b0 ^ b1);
 	}
 	// 将十六进制字符串转换为byte数组
 	public static byte[] HexString2BytesNew(String src) {

@@ -25,8 +25,8 @@ final class GattBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String str = intent.getAction();
-        if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(str)) {
+        String action = intent.getAction();
+        if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
 
 
             if (this.manager.isDubug) {
@@ -106,7 +106,7 @@ final class GattBroadcastReceiver extends BroadcastReceiver {
 
             return;
         }
-        if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(str)) {
+        if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
 
 
             if (this.manager.isDubug) {
@@ -146,11 +146,11 @@ final class GattBroadcastReceiver extends BroadcastReceiver {
             }
             return;
         }
-        if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(str)) {
+        if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 
             this.manager.onBleGattServiceDiscovered();
 
-        } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(str)) {
+        } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
 
             this.manager.receiverData = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA").replaceAll("\\r\\n", "");
             if (this.manager.isDubug) {
@@ -159,7 +159,7 @@ final class GattBroadcastReceiver extends BroadcastReceiver {
             }
             this.manager.validateisWrite(this.manager.receiverData);
             this.manager.getVerhicleStatus(this.manager.receiverData);
-        } else if ("com.example.bluetooth.le.ACTION_CHARATERISTIC_WROTE".equals(str)) {
+        } else if ("com.example.bluetooth.le.ACTION_CHARATERISTIC_WROTE".equals(action)) {
             //写入特征回调
 
 
@@ -174,7 +174,7 @@ final class GattBroadcastReceiver extends BroadcastReceiver {
             }
             return;
         }
-        if ("com.example.bluetooth.le.ACTION_ERROR".equals(str)) {
+        if ("com.example.bluetooth.le.ACTION_ERROR".equals(action)) {
 
             if (this.manager.isDubug)
                 FileUtil.setLogStr("mGattUpdateReceiver:断开连接ACTION_ERROR:" + BleManager.format.format(new Date()));
@@ -213,7 +213,7 @@ final class GattBroadcastReceiver extends BroadcastReceiver {
             }
             return;
         }
-        if ("com.example.bluetooth.le.ACTION_DISCONNECT".equals(str)) {
+        if ("com.example.bluetooth.le.ACTION_DISCONNECT".equals(action)) {
             if (this.manager.isDubug) {
                 FileUtil.setLogStr("mGattUpdateReceiver:断开连接ACTION_DISCONNECT:" + BleManager.format.format(new Date()));
             }
@@ -236,27 +236,27 @@ final class GattBroadcastReceiver extends BroadcastReceiver {
 
             return;
         }
-        if ("com.example.bluetooth.le.ACTION_SCAN".equals(str)) {
+        if ("com.example.bluetooth.le.ACTION_SCAN".equals(action)) {
             if (intent.getBooleanExtra("isSucess", false)) {
                 Handler handler = new Handler();
                 PairConnectTask pairConnectTask = new PairConnectTask(this);
                 handler.postDelayed(pairConnectTask, 1500);
             }
-            int i = intent.getIntExtra("rssi", -100);
-            this.manager.rssi_test = i;
+            int rssi = intent.getIntExtra("rssi", -100);
+            this.manager.rssi_test = rssi;
             String blutoothAddress = intent.getStringExtra("blutoothAddress");
 
             //为空判断
             if (blutoothAddress != null) {
                 if (blutoothAddress.equals(this.manager.bluetoothaddress)) {
                     if (this.manager.isDubug) {
-                        FileUtil.setLogStr("BluetoothService.ACTION_SCAN:" + i + "==" + blutoothAddress + "==" + this.manager.bluetoothaddress);
-                        System.out.println("BluetoothService.ACTION_SCAN:" + i + "==" + blutoothAddress + "==" + this.manager.bluetoothaddress);
+                        FileUtil.setLogStr("BluetoothService.ACTION_SCAN:" + rssi + "==" + blutoothAddress + "==" + this.manager.bluetoothaddress);
+                        System.out.println("BluetoothService.ACTION_SCAN:" + rssi + "==" + blutoothAddress + "==" + this.manager.bluetoothaddress);
                     }
 
                     this.manager.isConnect = false;
 
-                    this.manager.onBleRssi(i, intent);
+                    this.manager.onBleRssi(rssi, intent);
 
                 }
             }
