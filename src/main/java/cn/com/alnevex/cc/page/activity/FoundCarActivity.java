@@ -451,7 +451,7 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 		String[] ll = curEntity.getPoint().split(",");
 		fenceLL = AMapUtil.fromGpsToGd(new LatLng(Double.parseDouble(ll[1]), Double.parseDouble(ll[0])), context);
 		curEntity.setPoint(fenceLL.longitude + "," + fenceLL.latitude);
-		drawFenceCircle2(curEntity.getDistance(), fenceLL, true);
+		drawFenceCircleAndZoom(curEntity.getDistance(), fenceLL, true);
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 	 *            围栏中心点坐标
 	 */
 	public void drawFenceCircle(int radius, LatLng latlng) {
-		// This only moves the existing centre marker, so drawFenceCircle2 or drawCenterMarker must
+		// This only moves the existing centre marker, so drawFenceCircleAndZoom or drawCenterMarker must
 		// have created it first.
 		mCenterMarker.setPosition(latlng);
 		if (mFenceCircle != null)
@@ -490,7 +490,7 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 	 * @param latlng
 	 *            围栏中心点坐标
 	 */
-	public void drawFenceCircle2(int radius, LatLng latlng, boolean isDrawMarker) {
+	public void drawFenceCircleAndZoom(int radius, LatLng latlng, boolean isDrawMarker) {
 		// Passing false keeps the current centre marker, as the radius buttons do.
 		if (isDrawMarker) {// 绘制中心点
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.fence_center_icon);
@@ -645,9 +645,9 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 
 					if (TextUtils.isEmpty(curEntity.getPoint())) {
 						if (mCarMarker != null) {
-							// drawFenceCircle2 replaces this zoom 14 with its radius-based zoom.
+							// drawFenceCircleAndZoom replaces this zoom 14 with its radius-based zoom.
 							mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCarMarker.getPosition(), 14));
-							drawFenceCircle2(curEntity.getDistance(), mCarMarker.getPosition(), true);
+							drawFenceCircleAndZoom(curEntity.getDistance(), mCarMarker.getPosition(), true);
 						}
 					} else {
 						// The point is stored as "lng,lat", so "106.5,29.5" becomes LatLng(29.5,
@@ -655,7 +655,7 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 						String[] ll = curEntity.getPoint().split(",");
 						fenceLL = new LatLng(Double.parseDouble(ll[1]), Double.parseDouble(ll[0]));
 						mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(fenceLL, 14));
-						drawFenceCircle2(curEntity.getDistance(), fenceLL, true);
+						drawFenceCircleAndZoom(curEntity.getDistance(), fenceLL, true);
 					}
 
 					switchViews(SWITCH_FLAG_CARINFO);
@@ -735,13 +735,13 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 				if (TextUtils.isEmpty(curEntity.getPoint())) {
 					if (mCarMarker != null) {
 						mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCarMarker.getPosition(), 14));
-						drawFenceCircle2(curEntity.getDistance(), mCarMarker.getPosition(), true);
+						drawFenceCircleAndZoom(curEntity.getDistance(), mCarMarker.getPosition(), true);
 					}
 				} else {
 					String[] ll = curEntity.getPoint().split(",");
 					fenceLL = new LatLng(Double.parseDouble(ll[1]), Double.parseDouble(ll[0]));
 					mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(fenceLL, 14));
-					drawFenceCircle2(curEntity.getDistance(), fenceLL, true);
+					drawFenceCircleAndZoom(curEntity.getDistance(), fenceLL, true);
 				}
 
 				switchViews(SWITCH_FLAG_CARINFO);
@@ -803,16 +803,16 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 			// clears isAddFence.
 			if (isAddFence) {
 
-				LatLng latLng2 = AMapUtil.fromGdToGps(mTarget, context);
+				LatLng gpsLatLng = AMapUtil.fromGdToGps(mTarget, context);
 				String fenceId = "";
 				MainActivity.instance().execScript("javascript:setElectFenceDatas('" + escapeJs(curEntity.getFenceName()) + "','" + fenceId + "',"
-						+ curEntity.getDistance() + "," + latLng2.longitude + ", " + latLng2.latitude + ",'" + escapeJs(curEntity.getNotifyPhone())
+						+ curEntity.getDistance() + "," + gpsLatLng.longitude + ", " + gpsLatLng.latitude + ",'" + escapeJs(curEntity.getNotifyPhone())
 						+ "','" + curEntity.getNotifyType() + "','" + curEntity.getStatus() + "')");
 			} else {
-				LatLng latLng2 = AMapUtil.fromGdToGps(mTarget, context);
+				LatLng gpsLatLng = AMapUtil.fromGdToGps(mTarget, context);
 				MainActivity.instance().execScript(
 						"javascript:setElectFenceDatas('" + escapeJs(curEntity.getFenceName()) + "','" + escapeJs(curEntity.getFenceId()) + "',"
-								+ curEntity.getDistance() + "," + latLng2.longitude + ", " + latLng2.latitude + ",'" + escapeJs(curEntity.getNotifyPhone())
+								+ curEntity.getDistance() + "," + gpsLatLng.longitude + ", " + gpsLatLng.latitude + ",'" + escapeJs(curEntity.getNotifyPhone())
 								+ "','" + curEntity.getNotifyType() + "','" + curEntity.getStatus() + "')");
 			}
 			canDrag = false;
@@ -829,13 +829,13 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 				if (TextUtils.isEmpty(curEntity.getPoint())) {
 					if (mCarMarker != null) {
 						mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCarMarker.getPosition(), 14));
-						drawFenceCircle2(curEntity.getDistance(), mCarMarker.getPosition(), true);
+						drawFenceCircleAndZoom(curEntity.getDistance(), mCarMarker.getPosition(), true);
 					}
 				} else {
 					String[] ll = curEntity.getPoint().split(",");
 					fenceLL = new LatLng(Double.parseDouble(ll[1]), Double.parseDouble(ll[0]));
 					mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(fenceLL, 14));
-					drawFenceCircle2(curEntity.getDistance(), fenceLL, true);
+					drawFenceCircleAndZoom(curEntity.getDistance(), fenceLL, true);
 				}
 
 				switchViews(SWITCH_FLAG_CARINFO);
@@ -871,12 +871,12 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 			// to 600.
 			if (curEntity.getDistance() > 500 && curEntity.getDistance() <= 1000) {
 				curEntity.setDistance(curEntity.getDistance() - 100);
-				drawFenceCircle2(curEntity.getDistance(), centerLL, false);
+				drawFenceCircleAndZoom(curEntity.getDistance(), centerLL, false);
 			} else if (curEntity.getDistance() <= 500) {
 				ToastUtil.show(this, "围栏半径至少为500米");
 			} else {
 				curEntity.setDistance(curEntity.getDistance() - 1000);
-				drawFenceCircle2(curEntity.getDistance(), centerLL, false);
+				drawFenceCircleAndZoom(curEntity.getDistance(), centerLL, false);
 			}
 			if (curEntity.getDistance() < 1000) {
 				mFenceRadiusValueTv.setText(String.valueOf(curEntity.getDistance()));
@@ -893,10 +893,10 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 			// becomes 50000.
 			if (curEntity.getDistance() > 0 && curEntity.getDistance() < 1000) {
 				curEntity.setDistance(curEntity.getDistance() + 100);
-				drawFenceCircle2(curEntity.getDistance(), ll, false);
+				drawFenceCircleAndZoom(curEntity.getDistance(), ll, false);
 			} else {
 				curEntity.setDistance(curEntity.getDistance() + 1000);
-				drawFenceCircle2(curEntity.getDistance(), ll, false);
+				drawFenceCircleAndZoom(curEntity.getDistance(), ll, false);
 			}
 			if (curEntity.getDistance() >= 50000) {
 				curEntity.setDistance(50000);
@@ -1202,7 +1202,7 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 				} else if (mTarget != null) {
 					latLng = mTarget;
 				}
-				drawFenceCircle2(curEntity.getDistance(), latLng, true);
+				drawFenceCircleAndZoom(curEntity.getDistance(), latLng, true);
 				if (curEntity.getNotifyType() == null)
 					curEntity.setNotifyType("outwarn");
 				mFenceRadiusValueTv.setText(String.valueOf(curEntity.getDistance() / 1000));
@@ -1244,7 +1244,7 @@ public class FoundCarActivity extends BaseActivity implements OnClickListener, O
 					fenceLL = AMapUtil.fromGpsToGd(new LatLng(Double.parseDouble(ll[1]), Double.parseDouble(ll[0])), context);
 					curEntity.setPoint(fenceLL.longitude + "," + fenceLL.latitude);
 					mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(fenceLL, 14));
-					drawFenceCircle2(entity.getDistance(), fenceLL, true);
+					drawFenceCircleAndZoom(entity.getDistance(), fenceLL, true);
 				} catch (Exception e) {
 				}
 

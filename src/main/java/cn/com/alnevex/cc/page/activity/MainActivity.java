@@ -586,7 +586,7 @@ public class MainActivity extends CordovaActivity  implements UnzipTask.UnzipLis
 			if(intent.getFlags()==Intent.FLAG_ACTIVITY_NEW_TASK){
 				appView.sendJavascript("window.forksLoader.handlePushNotifications(false,"+toJsonLiteral(pushMsg)+")");
 			}else{
-			final String pushMsg0=toJsonLiteral(pushMsg);
+			final String pushMsgLiteral=toJsonLiteral(pushMsg);
 			Thread t=new Thread(new Runnable() {
 				@Override
 				public void run()
@@ -599,7 +599,7 @@ public class MainActivity extends CordovaActivity  implements UnzipTask.UnzipLis
 							@Override
 							public void run()
 							{
-								appView.loadUrl("javascript:window.forksLoader.handlePushNotifications(true,"+pushMsg0+")");
+								appView.loadUrl("javascript:window.forksLoader.handlePushNotifications(true,"+pushMsgLiteral+")");
 							}
 						});
 					}

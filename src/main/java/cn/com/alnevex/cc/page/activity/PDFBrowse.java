@@ -51,7 +51,7 @@ public class PDFBrowse extends BaseActivity implements View.OnClickListener{
 
 
     private TreeListViewAdapter<FileBean> mAdapter;
-    private List<FileBean> mDatas2 = new ArrayList<FileBean>();
+    private List<FileBean> mDatas = new ArrayList<FileBean>();
 
     @Override
     public void initViews(){
@@ -107,7 +107,7 @@ public class PDFBrowse extends BaseActivity implements View.OnClickListener{
         int[] lastIdAtLevel = new int[mItems.length + 1];
         for (int i=0;i<mItems.length; i++){
             int level = mItems[i].level;
-            mDatas2.add(new FileBean(i + 1, level == 0 ? 0 : lastIdAtLevel[level - 1], mItems[i].title,mItems[i].page));
+            mDatas.add(new FileBean(i + 1, level == 0 ? 0 : lastIdAtLevel[level - 1], mItems[i].title,mItems[i].page));
             lastIdAtLevel[level] = i + 1;
         }
     }
@@ -122,7 +122,7 @@ public class PDFBrowse extends BaseActivity implements View.OnClickListener{
             mListView.setAdapter(new MuPDFPageAdapter(this, core));
 
         try {
-            mAdapter = new SimpleTreeAdapter<FileBean>(mTreeList, this, mDatas2, 10);
+            mAdapter = new SimpleTreeAdapter<FileBean>(mTreeList, this, mDatas, 10);
         } catch (Exception e) {
             e.printStackTrace();
         }
